@@ -1,0 +1,89 @@
+package com.dorraro.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorraro.Logic.ImageLoader;
+import com.dorraro.entity.Maimai;
+import com.renritor.ui.R;
+
+import java.util.List;
+
+public class InitProAdapter extends BaseAdapter {
+	private Context mContext;
+	private List<Maimai> data;
+	private ImageLoader mImageLoader;
+public InitProAdapter(Context con,List<Maimai>listqiye){
+	data=listqiye ;
+	mContext=con;
+	mImageLoader = new ImageLoader(con);
+}
+
+static class ViewHolder {
+	TextView mTextView1;
+	TextView mTextView2;
+	ImageView mImageView;
+}
+
+public int getCount() {
+	return data.size();
+}
+
+/**
+ * Returns the position itself, not the entry; getItemId does the same.
+ */
+public Object getItem(int position) {
+	return position;
+}
+
+public long getItemId(int position) {
+	return position;
+}
+
+/**
+ * The row view is reused when given, but its child views are looked up again each time. The tag
+ * slot carries the entry id.
+ */
+public View getView(int position, View convertView, ViewGroup parent) {
+	View view = convertView;
+	if (convertView == null) {// 缓存中没有数据
+		LayoutInflater factoy = LayoutInflater.from(mContext);
+		view = factoy.inflate(R.layout.prolist_item, null);// 取得prolist_item布局文件
+	} else {
+		view = convertView;
+	}
+	ViewHolder mHolder = new ViewHolder();
+	mHolder.mTextView1 = (TextView) view.findViewById(R.id.list_item_titlep);
+	mHolder.mTextView2 = (TextView) view.findViewById(R.id.list_item_datep);
+	mHolder.mImageView = (ImageView) view.findViewById(R.id.list_item_picp);
+	
+	
+	ImageView mImageViewM =(ImageView)view.findViewById(R.id.vip_image);
+	// Both branches set the badge, so a reused row never keeps the previous row's badge.
+	if (data.get(0).getPanDuanVIP()>0) {
+		mImageViewM.setImageResource(R.drawable.vip);
+    }else{
+    	mImageViewM.setImageResource(R.color.transparent);
+    }
+	
+	String url = data.get(position % data.size()).getPhoto();
+
+	// Clears the previous row's picture before the loader supplies this one.
+	mHolder.mImageView.setImageResource(R.drawable.default_pic);
+
+	// 根据url获取图片
+	mImageLoader.DisplayImage(url, mHolder.mImageView, false);
+
+	mHolder.mTextView1.setText(data.get(position).getName());
+	mHolder.mTextView2.setText(data.get(position).getDatetime());
+	// The tag is the entry id as a String, replacing any earlier tag.
+	view.setTag("" + data.get(position).getId());
+	return view;
+}
+
+}
