@@ -64,7 +64,7 @@ public View getView(int position, View convertView, ViewGroup parent) {
 	
 	ImageView mImageViewM =(ImageView)view.findViewById(R.id.vip_image);
 	// Both branches set the badge, so a reused row never keeps the previous row's badge.
-	if (data.get(0).getPanDuanVip()>0) {
+	if (data.get(position).getPanDuanVip()>0) {
 		mImageViewM.setImageResource(R.drawable.vip);
     }else{
     	mImageViewM.setImageResource(R.color.transparent);

@@ -72,12 +72,12 @@ public class SearchAdapter extends BaseAdapter {
 	 
 	   ImageView mImageViewM =(ImageView)view.findViewById(R.id.vip_image);
 		// Both branches set the badge, so a reused row never keeps the previous row's badge.
-		if (slist.get(0).getPanDuanVIP()>0) {
+		if (slist.get(position).getPanDuanVIP()>0) {
 			mImageViewM.setImageResource(R.drawable.vip);
 	    }else{
 	    	mImageViewM.setImageResource(R.color.transparent);
 	    }
-		Log.i("sdagf", "panduanvip"+slist.get(0).getPanDuanVIP());
+		Log.i("sdagf", "panduanvip"+slist.get(position).getPanDuanVIP());
 	 String url = slist.get(position % slist.size()).getPhoto();
 	 
 	  

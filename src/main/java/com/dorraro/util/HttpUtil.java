@@ -19,7 +19,9 @@ import org.apache.http.util.EntityUtils;
 
 public class HttpUtil {
 
-    public static final String urlPath = "http://203.0.113.10/ShangWuLiPin/CommonApp";
+    // The server address comes from the "shangwu.server" setting; the tests and README point it at stubs/.
+    public static final String urlPath = System.getProperty("shangwu.server",
+            "http://203.0.113.10/ShangWuLiPin/CommonApp");
 	
 	public String gotoHttp(Map<String, String> map){
 		Log.i("http", "gotohttp + "+urlPath);

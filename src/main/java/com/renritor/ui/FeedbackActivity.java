@@ -10,9 +10,12 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.dorraro.Logic.MainService;
+import com.dorraro.Logic.Task;
 import com.dorraro.util.IDisActivity;
 import com.dorraro.util.NetUtil;
+import com.dorraro.util.StringUrl;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class FeedbackActivity extends Activity implements View.OnClickListener,
@@ -35,6 +38,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener,
 		submit = (Button) findViewById(R.id.feedback_submit);
 		
 		submit.setOnClickListener(this);
+		MainService.allActivity.put("FeedbackActivity", this);
 
 	}
 
@@ -49,10 +53,25 @@ public class FeedbackActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		// The refresh method never reads its map argument, so passing null is fine here.
+		// The server's answer comes back through MainService to refresh.
 		if (judge())
-			refresh(null);
+			addTask();
 
+	}
+
+	// 提交反馈：任务 type 9
+	private void addTask() {
+		Map<String, Object> map = new HashMap<String, Object>();
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("id", "5");
+		params.put("type", "9");
+		params.put("msg", msg.getText().toString().trim());
+		params.put("name", name.getText().toString().trim());
+		params.put("contact", contact.getText().toString().trim());
+		map.put("params", params);
+		map.put("activity", "FeedbackActivity");
+		map.put("tag", StringUrl.tag += 1);
+		MainService.newTask(new Task(0, map));
 	}
 
 	/**
@@ -108,7 +127,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void refresh(Map<String, Object> map) {
-		String res = "1";
+		String res = (String) map.get("info");
 		Toast.makeText(getApplicationContext(),
 				res.equals("1") ? "提交成功，感谢您的反馈" : "提交失败，请您重新提交", 300).show();
 		Intent intent = getIntent();

@@ -189,7 +189,7 @@ public class MenuAcitivity extends Activity implements IDisActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		MainService.allActivity.remove(this);
+		MainService.allActivity.remove("MenuAcitivity");
 	}
 
 	@Override

@@ -11,6 +11,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dorraro.util.HttpUtil;
+
 public class NewsPubActivity extends Activity {
 
 	public WebView tv2;
@@ -34,8 +36,7 @@ public class NewsPubActivity extends Activity {
 		id = intent.getExtras().getString("id");
 
 		tv2.getSettings().setJavaScriptEnabled(true);
-		tv2.loadUrl("http://203.0.113.10/ShangWuLiPin/CommonApp?id=12&type=2&pro_id="
-				+ id);
+		tv2.loadUrl(HttpUtil.urlPath + "?id=12&type=2&pro_id=" + id);
 
 		tv2.getSettings().setBuiltInZoomControls(true);
 		tv2.getSettings().setLayoutAlgorithm(

@@ -151,7 +151,7 @@ public class SearchActivity extends Activity implements IDisActivity {
 	/**
 	 * Uses the company name as the row title.
 	 */
-	public List<Search> getSearch1(List<Qiye> li){
+	public static List<Search> getSearch1(List<Qiye> li){
 		List<Search> list=new ArrayList<Search>();
 		for(Qiye xw:li){
 			Search s=new Search();
@@ -163,7 +163,7 @@ public class SearchActivity extends Activity implements IDisActivity {
 		}
 		return list;
 	}
-	public List<Search> getSearch2(List<Maimai> li){
+	public static List<Search> getSearch2(List<Maimai> li){
 		List<Search> list=new ArrayList<Search>();
 		for(Maimai xw:li){
 			Search s=new Search();

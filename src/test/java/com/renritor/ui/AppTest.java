@@ -1,0 +1,131 @@
+package com.renritor.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TabHost;
+
+import com.dorraro.Logic.MainService;
+import com.dorraro.util.StringUrl;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import stubs.StubServer;
+
+/**
+ * Runs the app under Robolectric against the stand-in server from stubs/, started once in-process;
+ * HttpUtil reads its address from the "shangwu.server" setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { AppTest.Group.class, AppTest.Tabs.class, AppTest.Host.class,
+		AppTest.Spec.class, AppTest.Sandbox.class, AppTest.Ctx.class })
+public abstract class AppTest {
+	static {
+		if (System.getProperty("shangwu.server") == null) {
+			try {
+				System.setProperty("shangwu.server", StubServer.start(0));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	@Before
+	public void resetApp() {
+		StringUrl.USER_ID = -1;
+		StringUrl.currentBackPressedTime = 0;
+		MainService.allActivity.clear();
+		MainService.allTask.clear();
+	}
+
+	/** Creates MainService from the intent the app sent, as Android would; once per test JVM. */
+	protected static void startService() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertNotNull("the app starts MainService", intent);
+		if (MainService.mainService == null || !MainService.isrun) {
+			MainService.isrun = true;
+			Robolectric.buildService(MainService.class, intent).create();
+		}
+	}
+
+	/** Lets the worker and the main looper run until the condition holds (15 s at most). */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** The activity that the given one started last. */
+	protected static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	// Stock Robolectric fakes TabActivity and starts no child; these empty shadows let the real
+	// TabActivity, TabHost and TabSpec create and switch the tab activities.
+	@Implements(ActivityGroup.class)
+	public static class Group extends ShadowActivity {
+	}
+
+	@Implements(TabActivity.class)
+	public static class Tabs extends Group {
+	}
+
+	@Implements(TabHost.class)
+	public static class Host extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class Spec {
+	}
+
+	/** Its real method needs a system context that Robolectric does not have on SDK 35. */
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+	public static class Sandbox {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+			return false;
+		}
+	}
+
+	/** Android refuses implicit service intents only from target 21; Robolectric always does. */
+	@Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+	public static class Ctx extends ShadowContextImpl {
+		@Implementation
+		protected void validateServiceIntent(Intent service) {
+			if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= 21) {
+				super.validateServiceIntent(service);
+			}
+		}
+	}
+}
