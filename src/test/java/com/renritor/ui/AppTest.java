@@ -10,11 +10,16 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.TabHost;
 
 import com.dorraro.Logic.MainService;
 import com.dorraro.util.StringUrl;
 
+import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -27,6 +32,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import stubs.StubServer;
@@ -57,14 +63,12 @@ public abstract class AppTest {
 		MainService.allTask.clear();
 	}
 
-	/** Creates MainService from the intent the app sent, as Android would; once per test JVM. */
+	/** Creates MainService from the intent the app sent, as Android would for this new app. */
 	protected static void startService() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertNotNull("the app starts MainService", intent);
-		if (MainService.mainService == null || !MainService.isrun) {
-			MainService.isrun = true;
-			Robolectric.buildService(MainService.class, intent).create();
-		}
+		MainService.isrun = true;
+		Robolectric.buildService(MainService.class, intent).create();
 	}
 
 	/** Lets the worker and the main looper run until the condition holds (15 s at most). */
@@ -83,6 +87,67 @@ public abstract class AppTest {
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
+		}
+	}
+
+	/**
+	 * Starts the app, lets the Shangwu tab load (it fetches the banner photos that all tabs show),
+	 * switches to the tab behind the radio button and waits for its full load: rows and banner.
+	 */
+	protected static Activity openTab(int radioId) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		startService();
+		Activity home = main.getCurrentActivity();
+		waitFor(() -> rows(home) != null);
+		((RadioButton) main.findViewById(radioId)).performClick();
+		Activity tab = main.getCurrentActivity();
+		waitFor(() -> rows(tab) != null && rows(tab).getChildCount() > 0
+				&& loaded((ImageView) tab.findViewById(R.id.img_1)));
+		return tab;
+	}
+
+	/** Whether the banner image shows a fetched photo instead of the layout's placeholder. */
+	protected static boolean loaded(ImageView banner) {
+		return shadowOf(banner.getDrawable()).getCreatedFromResId() != R.drawable.default_pic;
+	}
+
+	/** The news list of page one, which the full load builds. */
+	protected static LinearLayout rows(Activity tab) {
+		return (LinearLayout) tab.findViewById(R.id.ListView01);
+	}
+
+	/** Fills in the login screen that the intent opens and submits it. */
+	protected static LoginActivity login(Intent intent, String name, String pwd) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		((EditText) login.findViewById(R.id.login_name)).setText(name);
+		((EditText) login.findViewById(R.id.login_pwd)).setText(pwd);
+		login.findViewById(R.id.loginButton).performClick();
+		return login;
+	}
+
+	/** Waits for a toast with this text. */
+	protected static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Runs code that ends the app with System.exit, and stops the exit itself. */
+	protected static void expectExit(Runnable code) {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			code.run();
+			fail("the app did not exit");
+		} catch (SecurityException expected) {
+		} finally {
+			System.setSecurityManager(null);
 		}
 	}
 

@@ -1,0 +1,145 @@
+package com.renritor.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.dorraro.util.MyListView;
+
+import org.junit.Test;
+
+public class TabsTest extends AppTest {
+
+	private static ListAdapter rowsOf(MyListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** Taps the tab of category 1 and waits for that page's list; returns the list. */
+	private static MyListView openCategory(Activity tab) {
+		((LinearLayout) tab.findViewById(R.id.te)).getChildAt(1).performClick();
+		MyListView list = (MyListView) tab.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(1, ((ViewPager) tab.findViewById(R.id.vPager_Sc)).getCurrentItem());
+		return list;
+	}
+
+	private static void fling(View v, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 10, 0));
+	}
+
+	@Test
+	public void shangwuLoadsTabsBannerNewsPagesAndRefreshes() {
+		Activity tab = openTab(R.id.radio_topic);
+		LinearLayout rows = rows(tab);
+
+		LinearLayout tabs = (LinearLayout) tab.findViewById(R.id.te);
+		assertEquals(5, tabs.getChildCount());
+		assertEquals("全部", ((TextView) tabs.getChildAt(0)).getText().toString());
+		assertEquals(10, rows.getChildCount());
+		assertEquals("年末商务礼品市场需求回暖",
+				((TextView) rows.getChildAt(0).findViewById(R.id.list_item_title)).getText().toString());
+		for (int id : new int[] { R.id.img_2, R.id.img_3, R.id.img_4, R.id.img_5 }) {
+			assertTrue(loaded((ImageView) tab.findViewById(id)));
+		}
+
+		// A row opens the news page with its id.
+		rows.getChildAt(0).performClick();
+		Intent news = next(tab);
+		assertEquals(NewsPubActivity.class.getName(), news.getComponent().getClassName());
+		assertEquals("101", news.getStringExtra("id"));
+
+		// The banner flips on a fling and on its own.
+		ViewFlipper flipper = (ViewFlipper) tab.findViewById(R.id.mViewFliper_vf);
+		fling(flipper, 300, 100);
+		assertEquals(1, flipper.getDisplayedChild());
+		assertTrue(tab.findViewById(R.id.home_ratio_img_04).isSelected());
+		fling(flipper, 100, 300);
+		assertEquals(0, flipper.getDisplayedChild());
+		waitFor(() -> flipper.getDisplayedChild() == 1);
+
+		// A category tab loads that category's list.
+		MyListView list = openCategory(tab);
+		ListAdapter first = rowsOf(list);
+		assertEquals(3, first.getCount());
+		assertEquals("年末商务礼品市场需求回暖",
+				((TextView) first.getView(0, null, list).findViewById(R.id.list_item_title)).getText().toString());
+
+		// Pulling the list down reloads it.
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 300, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 900, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 900, 0));
+		waitFor(() -> rowsOf(list) != first);
+		assertEquals(3, rowsOf(list).getCount());
+	}
+
+	@Test
+	public void qiyeRowsOpenCompanyDetail() {
+		Activity tab = openTab(R.id.radio_pic);
+		LinearLayout rows = rows(tab);
+		assertEquals(8, rows.getChildCount());
+		rows.getChildAt(0).performClick();
+		Intent detail = next(tab);
+		assertEquals(QiyeMsg.class.getName(), detail.getComponent().getClassName());
+		assertEquals("201", detail.getStringExtra("id"));
+
+		MyListView list = openCategory(tab);
+		ListAdapter page = rowsOf(list);
+		assertEquals(2, page.getCount());
+		list.performItemClick(page.getView(1, null, list), 2, 1);
+		assertEquals("202", next(tab).getStringExtra("id"));
+	}
+
+	@Test
+	public void productRowsOpenProductDetail() {
+		Activity tab = openTab(R.id.radio_follow);
+		LinearLayout rows = rows(tab);
+		assertEquals(8, rows.getChildCount());
+		rows.getChildAt(0).performClick();
+		Intent detail = next(tab);
+		assertEquals(ProMsg.class.getName(), detail.getComponent().getClassName());
+		assertEquals("301", detail.getStringExtra("id"));
+
+		MyListView list = openCategory(tab);
+		ListAdapter page = rowsOf(list);
+		list.performItemClick(page.getView(0, null, list), 1, 0);
+		assertEquals(ProMsg.class.getName(), next(tab).getComponent().getClassName());
+	}
+
+	@Test
+	public void gongqiuRowsShowOfferPictureAndOpenOfferDetail() {
+		Activity tab = openTab(R.id.radio_vote);
+		LinearLayout rows = rows(tab);
+		assertEquals(8, rows.getChildCount());
+		ImageView wanted = (ImageView) rows.getChildAt(0).findViewById(R.id.list_item_pic);
+		ImageView supplied = (ImageView) rows.getChildAt(1).findViewById(R.id.list_item_pic);
+		assertEquals(R.drawable.qiugoutupian, shadowOf(wanted.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.gongyingtupian, shadowOf(supplied.getDrawable()).getCreatedFromResId());
+		rows.getChildAt(1).performClick();
+		Intent detail = next(tab);
+		assertEquals(GongqiuMsg.class.getName(), detail.getComponent().getClassName());
+		assertEquals("402", detail.getStringExtra("id"));
+
+		MyListView list = openCategory(tab);
+		ListAdapter page = rowsOf(list);
+		list.performItemClick(page.getView(0, null, list), 1, 0);
+		assertEquals(GongqiuMsg.class.getName(), next(tab).getComponent().getClassName());
+	}
+}
