@@ -1,6 +1,6 @@
 /*
  * StubServer: a small stand-in for the app's server, written for local runs and tests.
- * It is NOT the real server; it only follows /work/shared/protocol.md.
+ * It is NOT the real server; it only follows the protocol that the app's code implies.
  *
  * Run from the project root:   java stubs/StubServer.java 8080
  * From tests (test source root "stubs"):   String url = stubs.StubServer.start(0);
@@ -36,7 +36,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -52,8 +51,6 @@ public class StubServer {
     /** FenLei of the home page, whose rows are news; 企业 rows are companies, 分类 and 供求 rows are Maimai. */
     static final String NEWS = "首页", COMPANIES = "企业";
     static final int FAV_MAIMAI = 1, FAV_COMPANY = 2;
-
-    private static final Map<String, StubServer> RUNNING = new ConcurrentHashMap<>();
 
     private final Path dir;
     private final HttpServer http;
@@ -87,15 +84,7 @@ public class StubServer {
             throw new IOException("interrupted while starting", e);
         }
         if (failed[0] != null) throw failed[0];
-        String url = made[0].base + APP_PATH;
-        RUNNING.put(url, made[0]);
-        return url;
-    }
-
-    /** Stops the stub that start() returned this URL for (no-op when unknown). */
-    public static void stop(String url) {
-        StubServer s = RUNNING.remove(url);
-        if (s != null) s.http.stop(0);
+        return made[0].base + APP_PATH;
     }
 
     public static void main(String[] args) throws Exception {
