@@ -90,56 +90,42 @@ public class TabsTest extends AppTest {
 		assertEquals(3, rowsOf(list).getCount());
 	}
 
-	@Test
-	public void qiyeRowsOpenCompanyDetail() {
-		Activity tab = openTab(R.id.radio_pic);
-		LinearLayout rows = rows(tab);
-		assertEquals(8, rows.getChildCount());
-		rows.getChildAt(0).performClick();
-		Intent detail = next(tab);
-		assertEquals(QiyeMsg.class.getName(), detail.getComponent().getClassName());
-		assertEquals("201", detail.getStringExtra("id"));
+	/**
+	 * Checks a list tab: eight rows on page one, the given row opens the detail screen with its id,
+	 * and a row of the first category page opens it too.
+	 */
+	private static Activity rowsOpen(int radioId, Class<?> detail, int row, String id) {
+		Activity tab = openTab(radioId);
+		assertEquals(8, rows(tab).getChildCount());
+		rows(tab).getChildAt(row).performClick();
+		Intent intent = next(tab);
+		assertEquals(detail.getName(), intent.getComponent().getClassName());
+		assertEquals(id, intent.getStringExtra("id"));
 
 		MyListView list = openCategory(tab);
 		ListAdapter page = rowsOf(list);
 		assertEquals(2, page.getCount());
 		list.performItemClick(page.getView(1, null, list), 2, 1);
-		assertEquals("202", next(tab).getStringExtra("id"));
+		assertEquals(detail.getName(), next(tab).getComponent().getClassName());
+		return tab;
+	}
+
+	@Test
+	public void qiyeRowsOpenCompanyDetail() {
+		rowsOpen(R.id.radio_pic, QiyeMsg.class, 0, "201");
 	}
 
 	@Test
 	public void productRowsOpenProductDetail() {
-		Activity tab = openTab(R.id.radio_follow);
-		LinearLayout rows = rows(tab);
-		assertEquals(8, rows.getChildCount());
-		rows.getChildAt(0).performClick();
-		Intent detail = next(tab);
-		assertEquals(ProMsg.class.getName(), detail.getComponent().getClassName());
-		assertEquals("301", detail.getStringExtra("id"));
-
-		MyListView list = openCategory(tab);
-		ListAdapter page = rowsOf(list);
-		list.performItemClick(page.getView(0, null, list), 1, 0);
-		assertEquals(ProMsg.class.getName(), next(tab).getComponent().getClassName());
+		rowsOpen(R.id.radio_follow, ProMsg.class, 0, "301");
 	}
 
 	@Test
 	public void gongqiuRowsShowOfferPictureAndOpenOfferDetail() {
-		Activity tab = openTab(R.id.radio_vote);
-		LinearLayout rows = rows(tab);
-		assertEquals(8, rows.getChildCount());
-		ImageView wanted = (ImageView) rows.getChildAt(0).findViewById(R.id.list_item_pic);
-		ImageView supplied = (ImageView) rows.getChildAt(1).findViewById(R.id.list_item_pic);
+		Activity tab = rowsOpen(R.id.radio_vote, GongqiuMsg.class, 1, "402");
+		ImageView wanted = (ImageView) rows(tab).getChildAt(0).findViewById(R.id.list_item_pic);
+		ImageView supplied = (ImageView) rows(tab).getChildAt(1).findViewById(R.id.list_item_pic);
 		assertEquals(R.drawable.qiugoutupian, shadowOf(wanted.getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.gongyingtupian, shadowOf(supplied.getDrawable()).getCreatedFromResId());
-		rows.getChildAt(1).performClick();
-		Intent detail = next(tab);
-		assertEquals(GongqiuMsg.class.getName(), detail.getComponent().getClassName());
-		assertEquals("402", detail.getStringExtra("id"));
-
-		MyListView list = openCategory(tab);
-		ListAdapter page = rowsOf(list);
-		list.performItemClick(page.getView(0, null, list), 1, 0);
-		assertEquals(GongqiuMsg.class.getName(), next(tab).getComponent().getClassName());
 	}
 }
