@@ -20,10 +20,11 @@ import com.dorraro.util.NetUtil;
 import com.dorraro.util.StringUrl;
 import com.renritor.ui.R;
 
-import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MainService extends Service {
   private static final String TAG = "MainService";
@@ -32,7 +33,8 @@ public class MainService extends Service {
   public static TreeMap<String, Activity> allActivity = new TreeMap<String, Activity>();
   // allposter 应用程序全局缓存
   public static HashMap<Long, Bitmap> allposter = null;
-  public static ArrayList<Task> allTask = new ArrayList<Task>();// 任务队列
+  // 任务队列：界面线程添加，工作线程读取和删除，所以用线程安全的列表
+  public static List<Task> allTask = new CopyOnWriteArrayList<Task>();// 任务队列
   public static boolean isrun = true;
   public Distribution dis = new Distribution();
   public NetUtil netReceiver = new NetUtil();
@@ -119,6 +121,7 @@ public class MainService extends Service {
     Log.i(TAG, "server start");
     // exitAPP reaches the receiver through this field, so it can only run after onCreate.
     mainService = this;// 创建单例
+    isrun = true;// 上一个服务销毁时置为false，重新创建时要恢复
     Dorun t = new Dorun();// 启动线程
     t.start();
     registerReceiver(netReceiver, new IntentFilter(

@@ -36,6 +36,7 @@ public class HttpUtil {
 		
 		String msg = "";
 		HttpPost request = new HttpPost(url);
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		
 		try {
 			//设置编码
@@ -43,7 +44,6 @@ public class HttpUtil {
 			if (StringUrl.JSESSIONID != null) {
 				request.setHeader("Cookie","JSESSIONID="+StringUrl.JSESSIONID);
 			}
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(request);
 			//接受Cookie，并保存
 			if(httpResponse.getStatusLine().getStatusCode()==200){
@@ -61,7 +61,10 @@ public class HttpUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-		}		
+		} finally {
+			// 关闭连接，未读完的响应也随之释放
+			httpClient.getConnectionManager().shutdown();
+		}
 		return msg;
 	}
 }

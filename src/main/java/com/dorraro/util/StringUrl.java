@@ -52,6 +52,9 @@ public class StringUrl {
             e.printStackTrace();  
         } catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// 关闭连接，出错时未关闭的流也随之释放
+			client.getConnectionManager().shutdown();
 		}
         
         return pic;  

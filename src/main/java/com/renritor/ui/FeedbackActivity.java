@@ -85,7 +85,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener,
 		else if (contact.getText().toString().trim().equals(""))
 			bug = "联系信息为空";
 		if (!bug.equals(""))
-			Toast.makeText(getApplicationContext(), bug, 200).show();
+			Toast.makeText(getApplicationContext(), bug, Toast.LENGTH_SHORT).show();
 		return bug.equals("");
 	}
 
@@ -129,7 +129,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener,
 	public void refresh(Map<String, Object> map) {
 		String res = (String) map.get("info");
 		Toast.makeText(getApplicationContext(),
-				res.equals("1") ? "提交成功，感谢您的反馈" : "提交失败，请您重新提交", 300).show();
+				res.equals("1") ? "提交成功，感谢您的反馈" : "提交失败，请您重新提交", Toast.LENGTH_SHORT).show();
 		Intent intent = getIntent();
 		// Hands result code 0 back with the launching intent before the activity closes.
 		setResult(0, intent);

@@ -79,7 +79,8 @@ public class GongqiuActivity extends Activity implements IDisActivity,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_gongqiu);
-		// The timer starts before any data arrives. It only posts messages once isRun is true.
+		// The timer starts before any data arrives. It only posts messages once isRun is true, and
+		// onDestroy stops it.
 		thread.start();
 		vPager_Sc = (ViewPager) findViewById(R.id.vPager_Sc);
 		progress = findViewById(R.id.progress);
@@ -182,11 +183,11 @@ public class GongqiuActivity extends Activity implements IDisActivity,
 			// Highlights the first tab. If the category list is empty, get(0) throws.
 			tx.get(0).setBackgroundResource(R.drawable.slidebar);
 			tx.get(0).setTextColor(Color.WHITE);
+			// 设置轮播图开始运行；在InitView之前，让它选中第一个点
+			isRun = true;
 			// InitView assigns lv, so it must run before InitNews uses it.
 			InitView();
 			InitNews(arlist);
-			// 设置轮播图开始运行
-			isRun = true;
 			ImageFind();
 
 			break;
@@ -229,7 +230,7 @@ public class GongqiuActivity extends Activity implements IDisActivity,
 						mHandler.sendMessage(msg);
 					}
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -387,6 +388,12 @@ public class GongqiuActivity extends Activity implements IDisActivity,
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		thread.interrupt();
+	}
+
 	private AdapterView.OnItemClickListener oclt = new AdapterView.OnItemClickListener() {
 
 		@Override
@@ -478,8 +485,8 @@ public class GongqiuActivity extends Activity implements IDisActivity,
 				R.anim.push_right_out));
 		viewFlipper.showPrevious();
 		clear_displayRatio(viewFlipper.getChildCount());
-		// Wraps the index backward. For example, currentPage 0 becomes -1, and (-1 + 5) % 5 = 4.
-		displayRatio_selelct((--currentPage + 5) % 5);
+		// Wraps the index backward within 0 to 4. For example, currentPage 0 becomes (0 + 4) % 5 = 4.
+		displayRatio_selelct(currentPage = (currentPage + 4) % 5);
 	}
 
 	private void clear_displayRatio(int length) {
@@ -498,8 +505,8 @@ public class GongqiuActivity extends Activity implements IDisActivity,
 				R.anim.push_left_out));
 		viewFlipper.showNext();
 		clear_displayRatio(viewFlipper.getChildCount());
-		// Only the remainder is used, and currentPage itself keeps growing. For example, 4 becomes
-		// 5, and 5 % 5 = 0.
+		// Only the remainder is used, and currentPage itself grows until a backward fling wraps
+		// it. For example, 4 becomes 5, and 5 % 5 = 0.
 		displayRatio_selelct((++currentPage) % 5);
 	}
 
@@ -576,16 +583,17 @@ public class GongqiuActivity extends Activity implements IDisActivity,
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					// This only queues a task. The new list arrives later through refresh case 2,
-					// which installs a fresh adapter.
-					init(tag);
 					return null;
 				}
 
 				@Override
 				protected void onPostExecute(Void result) {
+					// This only queues a task, on the main thread that init's network alert needs.
+					// The new list arrives later through refresh case 2, which installs a fresh
+					// adapter.
+					init(tag);
 					iap.notifyDataSetChanged();
-					mlv.onRefreshComplete();
+					((MyListView) findViewById(StringUrl.viewId[tag])).onRefreshComplete();
 				}
 
 			}.execute(null, null, null);

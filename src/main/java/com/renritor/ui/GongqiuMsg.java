@@ -189,4 +189,13 @@ public class GongqiuMsg extends Activity implements IDisActivity {
 		MainService.allActivity.put("GongqiuMsg", this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaves the key alone when a newer GongqiuMsg has taken it.
+		if (MainService.allActivity.get("GongqiuMsg") == this) {
+			MainService.allActivity.remove("GongqiuMsg");
+		}
+	}
+
 }

@@ -221,4 +221,13 @@ public class ProMsg extends Activity implements IDisActivity {
 		MainService.allActivity.put("ProMsg", this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaves the key alone when a newer ProMsg has taken it.
+		if (MainService.allActivity.get("ProMsg") == this) {
+			MainService.allActivity.remove("ProMsg");
+		}
+	}
+
 }

@@ -225,11 +225,12 @@ public class ProductActivity extends Activity implements IDisActivity,
 			tx.get(0).setBackgroundResource(R.drawable.slidebar);
 			tx.get(0).setTextColor(Color.WHITE);
 			
+			// Set before InitView, so that it highlights the first dot.
+			isRun = true;
 			InitView();
 			InitNews(arlist);
 
 			ImageFind();
-			isRun = true;
 			break;
 			
 		case 2:
@@ -366,8 +367,8 @@ public class ProductActivity extends Activity implements IDisActivity,
 	}
 
 	/**
-	 * Every 4000 ms this posts SHOW_NEXT, so the flip runs on the UI thread. The loop never ends.
-	 * Nothing is posted until isRun is set after the first full load.
+	 * Every 4000 ms this posts SHOW_NEXT, so the flip runs on the UI thread. The loop ends when
+	 * onDestroy interrupts it. Nothing is posted until isRun is set by the first full load.
 	 */
 	Thread thread = new Thread() {
 		@Override
@@ -381,7 +382,7 @@ public class ProductActivity extends Activity implements IDisActivity,
 						mHandler.sendMessage(msg);
 					}
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -393,6 +394,12 @@ public class ProductActivity extends Activity implements IDisActivity,
 		MainService.allActivity.put("ProductActivity", this);
 		// Reloads the category list on every resume.
 		init(-1);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		thread.interrupt();
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -420,9 +427,9 @@ public class ProductActivity extends Activity implements IDisActivity,
 				R.anim.push_right_out));
 		viewFlipper.showPrevious();
 		clear_displayRatio(viewFlipper.getChildCount());
-		// Adding 5 before the modulo keeps the dot index non-negative when stepping back:
-		// currentPage 0 becomes -1, and (-1 + 5) % 5 = 4.
-		displayRatio_selelct((--currentPage + 5)
+		// Adding 4 before the modulo steps back and keeps the dot index within 0 to 4:
+		// currentPage 0 becomes 4.
+		displayRatio_selelct(currentPage = (currentPage + 4)
 				% 5);
 	}
 
@@ -440,8 +447,8 @@ public class ProductActivity extends Activity implements IDisActivity,
 		viewFlipper.showNext();
 
 		clear_displayRatio(viewFlipper.getChildCount());// 把所有点置成正常状态
-		// currentPage keeps growing, and the modulo maps it onto the five dots: 4 becomes 5, which
-		// is dot 0.
+		// currentPage grows until a backward fling wraps it, and the modulo maps it onto the five
+		// dots: 4 becomes 5, which is dot 0.
 		displayRatio_selelct((++currentPage) % 5);// 让当前点高亮
 	}
 
@@ -590,16 +597,17 @@ public class ProductActivity extends Activity implements IDisActivity,
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					// init only queues the task. onPostExecute therefore ends the refresh
-					// indicator before the reply has arrived.
-					init(tag);
 					return null;
 				}
 
 				@Override
 				protected void onPostExecute(Void result) {
+					// init only queues the task, here on the main thread that its network alert
+					// needs. The pulled list's refresh indicator therefore ends before the reply
+					// has arrived.
+					init(tag);
 					infoAdapter.notifyDataSetChanged();
-					productListView.onRefreshComplete();
+					((MyListView) findViewById(StringUrl.viewId[tag])).onRefreshComplete();
 				}
 
 			}.execute(null, null, null);

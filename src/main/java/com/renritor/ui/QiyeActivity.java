@@ -108,8 +108,8 @@ public class QiyeActivity extends Activity implements IDisActivity,OnPageChangeL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_qiye);
 
-		// The slideshow timer starts here, but it posts nothing until isRun becomes true after the
-		// first taskid 1 result.
+		// The slideshow timer starts here, but it posts nothing until isRun becomes true with the
+		// first taskid 1 result. onDestroy stops it.
 		thread.start();
 
 		vPager_Sc = (ViewPager) findViewById(R.id.vPager_Sc);
@@ -274,12 +274,13 @@ public class QiyeActivity extends Activity implements IDisActivity,OnPageChangeL
 			Daohang();
 			tx.get(0).setBackgroundResource(R.drawable.slidebar);
 			tx.get(0).setTextColor(Color.WHITE);
+			// Enables slideshow ticks and indicator updates before InitView highlights the first
+			// indicator; the ticks reach viewFlipper only after this method returns.
+			isRun = true;
 			// InitView assigns lv, so it must run before InitNews.
 			InitView();
 			InitNews(arlist);
 			ImageFind();
-			// Enables slideshow ticks and indicator updates now that viewFlipper exists.
-			isRun = true;
 			break;
 
 		case 2:
@@ -409,8 +410,8 @@ public class QiyeActivity extends Activity implements IDisActivity,OnPageChangeL
 	Thread thread = new Thread() {
 		@Override
 		public void run() {
-			// This loop never exits. It ticks every 4 s and posts only while isRun is true;
-			// mHandler then advances the flipper on the thread that created it.
+			// This loop ends only when onDestroy interrupts it. It ticks every 4 s and posts only
+			// while isRun is true; mHandler then advances the flipper on the thread that created it.
 			while (true) {
 				try {
 					Thread.sleep(4000);
@@ -420,7 +421,7 @@ public class QiyeActivity extends Activity implements IDisActivity,OnPageChangeL
 						mHandler.sendMessage(msg);
 					}
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 
@@ -496,6 +497,12 @@ public class QiyeActivity extends Activity implements IDisActivity,OnPageChangeL
 		init(-1);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		thread.interrupt();
+	}
+
 	private String getDate() {
 		Date date = new Date();
 		Calendar c = Calendar.getInstance();
@@ -521,8 +528,8 @@ public class QiyeActivity extends Activity implements IDisActivity,OnPageChangeL
 				R.anim.push_right_out));
 		viewFlipper.showPrevious();
 		clear_displayRatio(viewFlipper.getChildCount());
-		// The indicator index wraps backwards: from currentPage 0 the result is (-1 + 5) % 5 = 4.
-		displayRatio_selelct((--currentPage + 5) % 5);
+		// The indicator index wraps backwards and stays within 0 to 4: from 0 it becomes 4.
+		displayRatio_selelct(currentPage = (currentPage + 4) % 5);
 	}
 
 	private void clear_displayRatio(int count) {
@@ -538,8 +545,8 @@ public class QiyeActivity extends Activity implements IDisActivity,OnPageChangeL
 				R.anim.push_left_out));
 		viewFlipper.showNext();
 		clear_displayRatio(viewFlipper.getChildCount());
-		// currentPage grows without bound, and % 5 maps it to indicators 0 to 4. For example, 7
-		// gives 2.
+		// currentPage grows until a backward fling wraps it, and % 5 maps it to indicators 0 to 4.
+		// For example, 7 gives 2.
 		displayRatio_selelct(++currentPage % 5);
 	}
 
@@ -637,9 +644,10 @@ public class QiyeActivity extends Activity implements IDisActivity,OnPageChangeL
 			}
 			@Override
 			public void onRefresh() {
-				// After a 1 s pause this only queues a request. The new list arrives later through
-				// refresh case 2, which installs a new adapter; onPostExecute notifies whichever
-				// adapter is current at that moment.
+				// After a 1 s pause this only queues a request, on the main thread, which init's
+				// network alert needs. The new list arrives later through refresh case 2, which
+				// installs a new adapter; onPostExecute notifies whichever adapter is current at that
+				// moment and ends the refresh of the pulled list.
 				new AsyncTask<Void, Void, Void>() {
 					
 					@Override
@@ -649,14 +657,14 @@ public class QiyeActivity extends Activity implements IDisActivity,OnPageChangeL
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						init(tag);
 						return null;
 					}
 
 		
 					protected void onPostExecute(Void result) {
+						init(tag);
 						initQiYeAdapter.notifyDataSetChanged();
-						mlv.onRefreshComplete();
+						((MyListView) findViewById(StringUrl.viewId[tag])).onRefreshComplete();
 					}
 				}.execute(null, null, null);
 			}

@@ -143,6 +143,15 @@ public class QiyeMsg extends Activity implements IDisActivity {
 		// the most recently resumed one.
 		MainService.allActivity.put("QiyeMsg", this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaves the key alone when a newer QiyeMsg has taken it.
+		if (MainService.allActivity.get("QiyeMsg") == this) {
+			MainService.allActivity.remove("QiyeMsg");
+		}
+	}
 	private class myOnClickListener implements View.OnClickListener {
 		int n = 0;
 

@@ -149,6 +149,8 @@ public class RegisterActivity extends Activity implements IDisActivity {
     protected void onResume() {
         super.onResume();
         Log.i(TAG, "注册继续");
+        // onStop removes it, so it is put back each time the screen returns.
+        MainService.allActivity.put("RegisterActivity", this);
     }
 
     @Override
@@ -174,7 +176,7 @@ public class RegisterActivity extends Activity implements IDisActivity {
         super.onStop();
         Log.i(TAG, "注册停止");
         // Removed on stop, not on destroy, so the map lacks this activity whenever it is not
-        // visible.
+        // visible; onResume puts it back.
         MainService.allActivity.remove("RegisterActivity");
     }
 }

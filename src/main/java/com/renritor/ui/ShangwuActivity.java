@@ -255,11 +255,12 @@ public class ShangwuActivity extends Activity implements IDisActivity,
 			tx.get(0).setBackgroundResource(R.drawable.slidebar);
 			tx.get(0).setTextColor(Color.WHITE);
 
+			// Set before InitView, so that it highlights the first indicator.
+			isRun = true;
 			// InitView assigns lv, which InitNews needs. ImageFind runs after listphoto is set.
 			InitView();
 			InitNews(arlist);
 			ImageFind();
-			isRun = true;
 			break;
 		case 2:
 			int pag = (Integer) map.get("pag");
@@ -318,8 +319,8 @@ public class ShangwuActivity extends Activity implements IDisActivity,
 	};
 
 	/**
-	 * Started once in onCreate and loops forever. Every 4 s it posts SHOW_NEXT, but only while
-	 * isRun is true, which is on page 0 after the first full load.
+	 * Started once in onCreate and loops until onDestroy interrupts it. Every 4 s it posts
+	 * SHOW_NEXT, but only while isRun is true, which is on page 0 after the first full load.
 	 */
 	Thread thread = new Thread() {
 		public void run() {
@@ -332,7 +333,7 @@ public class ShangwuActivity extends Activity implements IDisActivity,
 						mHandler.sendMessage(msg);
 					}
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -474,6 +475,12 @@ public class ShangwuActivity extends Activity implements IDisActivity,
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		thread.interrupt();
+	}
+
 	private String getDate() {
 		Date date = new Date();
 		Calendar c = Calendar.getInstance();
@@ -504,9 +511,9 @@ public class ShangwuActivity extends Activity implements IDisActivity,
 
 		viewFlipper.showPrevious();
 		clear_displayRatio(viewFlipper.getChildCount());
-		--currentPage;
-		// Wraps the decremented page, for example currentPage -1 gives (−1+5)%5 = 4.
-		displayRatio_selelct((currentPage + 5) % 5);
+		// Steps back and wraps within 0 to 4, for example currentPage 0 gives (0+4)%5 = 4.
+		currentPage = (currentPage + 4) % 5;
+		displayRatio_selelct(currentPage);
 
 	}
 
@@ -590,14 +597,15 @@ public class ShangwuActivity extends Activity implements IDisActivity,
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					init(tag);
 					return null;
 				}
 
 				@Override
 				protected void onPostExecute(Void result) {
+					// Queued on the main thread, which init's network alert needs.
+					init(tag);
 					iap.notifyDataSetChanged();
-					mlv.onRefreshComplete();
+					((MyListView) findViewById(StringUrl.viewId[tag])).onRefreshComplete();
 				}
 
 			}.execute(null, null, null);

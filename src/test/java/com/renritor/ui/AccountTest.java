@@ -11,6 +11,7 @@ import com.dorraro.util.StringUrl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
@@ -48,8 +49,13 @@ public class AccountTest extends AppTest {
 		assertTrue(login.isFinishing());
 	}
 
-	private static RegisterActivity register(Intent intent, String loginName) {
-		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+	/** Fills in and submits the register screen; leaveAndReturn first sends it to the back and back. */
+	private static RegisterActivity register(Intent intent, String loginName, boolean leaveAndReturn) {
+		ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class, intent).setup();
+		if (leaveAndReturn) {
+			screen.pause().stop().restart().start().resume();
+		}
+		RegisterActivity reg = screen.get();
 		((EditText) reg.findViewById(R.id.reg_loginname)).setText(loginName);
 		((EditText) reg.findViewById(R.id.reg_username)).setText("张三");
 		((EditText) reg.findViewById(R.id.reg_pwd)).setText("secret1");
@@ -66,13 +72,13 @@ public class AccountTest extends AppTest {
 		login.findViewById(R.id.title_bt_right).performClick();
 		Intent intent = next(login);
 
-		register(intent, "abc");
+		register(intent, "abc", false);
 		assertEquals("用户名的长度为4~20位", ShadowToast.getTextOfLatestToast());
 
-		RegisterActivity reg = register(intent, "zhangsan");
+		RegisterActivity reg = register(intent, "zhangsan", true);
 		waitForToast("注册成功");
 		assertTrue(reg.isFinishing());
-		register(intent, "zhangsan");
+		register(intent, "zhangsan", false);
 		waitForToast("用户名重复");
 
 		type(login, "zhangsan", "secret1");

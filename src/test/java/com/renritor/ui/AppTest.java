@@ -10,6 +10,7 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -63,11 +65,13 @@ public abstract class AppTest {
 		MainService.allTask.clear();
 	}
 
+	/** The app that openTab started. */
+	protected static ActivityController<MainActivity> app;
+
 	/** Creates MainService from the intent the app sent, as Android would for this new app. */
 	protected static void startService() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertNotNull("the app starts MainService", intent);
-		MainService.isrun = true;
 		Robolectric.buildService(MainService.class, intent).create();
 	}
 
@@ -95,7 +99,8 @@ public abstract class AppTest {
 	 * switches to the tab behind the radio button and waits for its full load: rows and banner.
 	 */
 	protected static Activity openTab(int radioId) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		app = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = app.get();
 		startService();
 		Activity home = main.getCurrentActivity();
 		waitFor(() -> rows(home) != null);
@@ -109,6 +114,11 @@ public abstract class AppTest {
 	/** Whether the banner image shows a fetched photo instead of the layout's placeholder. */
 	protected static boolean loaded(ImageView banner) {
 		return shadowOf(banner.getDrawable()).getCreatedFromResId() != R.drawable.default_pic;
+	}
+
+	/** The picture that the row's VIP badge shows. */
+	protected static int badge(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.vip_image)).getDrawable()).getCreatedFromResId();
 	}
 
 	/** The news list of page one, which the full load builds. */

@@ -43,6 +43,8 @@ public class MainServiceTest extends AppTest {
 
 	@Test
 	public void runsTasksInOrderDropsStaleOnesAndRepliesToTheirScreen() {
+		// A service of this process that was created and destroyed before this one.
+		Robolectric.buildService(MainService.class).create().destroy();
 		Robolectric.buildActivity(MenuAcitivity.class).setup();
 		Robolectric.buildActivity(LoginActivity.class).setup();
 		long tag = StringUrl.tag;

@@ -157,10 +157,6 @@ public class MenuTest extends AppTest {
 		assertEquals(GongqiuMsg.class.getName(), screen(next(search)));
 	}
 
-	private static int badge(View row) {
-		return shadowOf(((ImageView) row.findViewById(R.id.vip_image)).getDrawable()).getCreatedFromResId();
-	}
-
 	@Test
 	public void feedbackNeedsMessageAndShowsServerAnswer() {
 		FeedbackActivity feedback = open(FeedbackActivity.class, 3);

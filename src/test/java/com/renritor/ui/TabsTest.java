@@ -1,11 +1,14 @@
 package com.renritor.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -20,6 +23,7 @@ import android.widget.ViewFlipper;
 import com.dorraro.util.MyListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class TabsTest extends AppTest {
 
@@ -36,6 +40,22 @@ public class TabsTest extends AppTest {
 		return list;
 	}
 
+	private static void pull(MyListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 300, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 900, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 900, 0));
+	}
+
+	/** Closing the app destroys the tab, which ends the tab's banner timer. */
+	private static void timerEndsWithTab(Thread timer) throws InterruptedException {
+		assertTrue(timer.isAlive());
+		app.pause().stop().destroy();
+		timer.join(5000);
+		assertFalse(timer.isAlive());
+	}
+
 	private static void fling(View v, float fromX, float toX) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 10, 0));
@@ -44,7 +64,7 @@ public class TabsTest extends AppTest {
 	}
 
 	@Test
-	public void shangwuLoadsTabsBannerNewsPagesAndRefreshes() {
+	public void shangwuLoadsTabsBannerNewsPagesAndRefreshes() throws InterruptedException {
 		Activity tab = openTab(R.id.radio_topic);
 		LinearLayout rows = rows(tab);
 
@@ -81,18 +101,16 @@ public class TabsTest extends AppTest {
 				((TextView) first.getView(0, null, list).findViewById(R.id.list_item_title)).getText().toString());
 
 		// Pulling the list down reloads it.
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 300, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 900, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 900, 0));
+		pull(list);
 		waitFor(() -> rowsOf(list) != first);
 		assertEquals(3, rowsOf(list).getCount());
+		timerEndsWithTab(((ShangwuActivity) tab).thread);
 	}
 
 	/**
 	 * Checks a list tab: eight rows on page one, the given row opens the detail screen with its id,
-	 * and a row of the first category page opens it too.
+	 * a row of the first category page opens it too and each row shows its own VIP badge; pulled
+	 * down with no network, that page warns and still reloads.
 	 */
 	private static Activity rowsOpen(int radioId, Class<?> detail, int row, String id) {
 		Activity tab = openTab(radioId);
@@ -107,25 +125,34 @@ public class TabsTest extends AppTest {
 		assertEquals(2, page.getCount());
 		list.performItemClick(page.getView(1, null, list), 2, 1);
 		assertEquals(detail.getName(), next(tab).getComponent().getClassName());
+		assertEquals(R.drawable.vip, badge(page.getView(0, null, list)));
+		assertNotEquals(R.drawable.vip, badge(page.getView(1, null, list)));
+
+		shadowOf(tab.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		pull(list);
+		waitFor(() -> rowsOf(list) != page);
+		assertEquals(tab.getString(R.string.net_err_title),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		return tab;
 	}
 
 	@Test
-	public void qiyeRowsOpenCompanyDetail() {
-		rowsOpen(R.id.radio_pic, QiyeMsg.class, 0, "201");
+	public void qiyeRowsOpenCompanyDetail() throws InterruptedException {
+		timerEndsWithTab(((QiyeActivity) rowsOpen(R.id.radio_pic, QiyeMsg.class, 0, "201")).thread);
 	}
 
 	@Test
-	public void productRowsOpenProductDetail() {
-		rowsOpen(R.id.radio_follow, ProMsg.class, 0, "301");
+	public void productRowsOpenProductDetail() throws InterruptedException {
+		timerEndsWithTab(((ProductActivity) rowsOpen(R.id.radio_follow, ProMsg.class, 0, "301")).thread);
 	}
 
 	@Test
-	public void gongqiuRowsShowOfferPictureAndOpenOfferDetail() {
+	public void gongqiuRowsShowOfferPictureAndOpenOfferDetail() throws InterruptedException {
 		Activity tab = rowsOpen(R.id.radio_vote, GongqiuMsg.class, 1, "402");
 		ImageView wanted = (ImageView) rows(tab).getChildAt(0).findViewById(R.id.list_item_pic);
 		ImageView supplied = (ImageView) rows(tab).getChildAt(1).findViewById(R.id.list_item_pic);
 		assertEquals(R.drawable.qiugoutupian, shadowOf(wanted.getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.gongyingtupian, shadowOf(supplied.getDrawable()).getCreatedFromResId());
+		timerEndsWithTab(((GongqiuActivity) tab).thread);
 	}
 }
