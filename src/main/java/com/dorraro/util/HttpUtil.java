@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -46,7 +47,7 @@ public class HttpUtil {
 			}
 			HttpResponse httpResponse = httpClient.execute(request);
 			//接受Cookie，并保存
-			if(httpResponse.getStatusLine().getStatusCode()==200){
+			if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 				//得到返回值信息
 				msg = EntityUtils.toString(httpResponse.getEntity());
 				//存入Cookie

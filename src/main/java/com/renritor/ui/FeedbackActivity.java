@@ -131,8 +131,8 @@ public class FeedbackActivity extends Activity implements View.OnClickListener,
 		Toast.makeText(getApplicationContext(),
 				res.equals("1") ? "提交成功，感谢您的反馈" : "提交失败，请您重新提交", Toast.LENGTH_SHORT).show();
 		Intent intent = getIntent();
-		// Hands result code 0 back with the launching intent before the activity closes.
-		setResult(0, intent);
+		// Hands RESULT_CANCELED back with the launching intent before the activity closes.
+		setResult(RESULT_CANCELED, intent);
 		finish();
 
 	}

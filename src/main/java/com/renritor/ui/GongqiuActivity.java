@@ -224,9 +224,7 @@ public class GongqiuActivity extends Activity implements IDisActivity,
 					Thread.sleep(4000);
 					if (isRun) {
 						Message msg = new Message();
-						// The value 9 equals SHOW_NEXT. Keep the two the same or the carousel
-						// stops advancing.
-						msg.what = 9;
+						msg.what = SHOW_NEXT;
 						mHandler.sendMessage(msg);
 					}
 				} catch (InterruptedException e) {
@@ -638,7 +636,7 @@ public class GongqiuActivity extends Activity implements IDisActivity,
 
 		// A second back press within 2000 ms exits the app. The last press time lives in StringUrl
 		// and is shared across screens.
-		if (System.currentTimeMillis() - StringUrl.currentBackPressedTime > 2000) {
+		if (System.currentTimeMillis() - StringUrl.currentBackPressedTime > StringUrl.BACK_PRESSED_INTERVAL) {
 			StringUrl.currentBackPressedTime = System.currentTimeMillis();
 			Toast.makeText(this, "再按一次返回键退出程序", 2000).show();
 		} else {

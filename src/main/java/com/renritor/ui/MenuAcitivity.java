@@ -195,7 +195,7 @@ public class MenuAcitivity extends Activity implements IDisActivity {
 	@Override
 	public void onBackPressed() {
 
-		if ((System.currentTimeMillis() - StringUrl.currentBackPressedTime) > 2000) {
+		if ((System.currentTimeMillis() - StringUrl.currentBackPressedTime) > StringUrl.BACK_PRESSED_INTERVAL) {
 			StringUrl.currentBackPressedTime = System.currentTimeMillis();
 			Toast.makeText(MenuAcitivity.this, "再按一次返回键退出程序", 2000).show();
 		} else { // 退出程序

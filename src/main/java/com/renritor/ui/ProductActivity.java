@@ -539,7 +539,7 @@ public class ProductActivity extends Activity implements IDisActivity,
 	public void onBackPressed() {
 		// A second back press within 2000 ms exits. The timestamp is static, so it is shared
 		// across screens.
-		if ((System.currentTimeMillis() - StringUrl.currentBackPressedTime) > 2000) {
+		if ((System.currentTimeMillis() - StringUrl.currentBackPressedTime) > StringUrl.BACK_PRESSED_INTERVAL) {
 			StringUrl.currentBackPressedTime = System.currentTimeMillis();
 			Toast.makeText(this, "再按一次返回键退出程序", 2000).show();
 		} else {

@@ -624,7 +624,7 @@ public class QiyeActivity extends Activity implements IDisActivity,OnPageChangeL
 	public void onBackPressed() {
 		// A second press within 2000 ms exits the app. The timestamp lives in StringUrl, so it is
 		// shared with any other screen that uses it.
-		if (System.currentTimeMillis() - StringUrl.currentBackPressedTime > 2000) {
+		if (System.currentTimeMillis() - StringUrl.currentBackPressedTime > StringUrl.BACK_PRESSED_INTERVAL) {
 			StringUrl.currentBackPressedTime = System.currentTimeMillis();
 			Toast toast = Toast.makeText(QiyeActivity.this, "再按一次返回键退出程序", 2000);
 			toast.show();

@@ -616,7 +616,7 @@ public class ShangwuActivity extends Activity implements IDisActivity,
 	public void onBackPressed() {
 		// Two presses within 2000 ms exit. The timestamp is static in StringUrl, so other screens
 		// share it.
-		if (System.currentTimeMillis() - StringUrl.currentBackPressedTime > 2000) {
+		if (System.currentTimeMillis() - StringUrl.currentBackPressedTime > StringUrl.BACK_PRESSED_INTERVAL) {
 			StringUrl.currentBackPressedTime = System.currentTimeMillis();
 			Toast.makeText(this, "再按一次返回键退出程序", 2000).show();
 		} else {
