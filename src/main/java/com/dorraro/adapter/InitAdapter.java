@@ -74,8 +74,7 @@ public class InitAdapter extends BaseAdapter {
         
         
         
-        // position is always below data.size() here, so the modulo yields position.
-        String url = data.get(position % data.size()).getPhoto();
+        String url = data.get(position).getPhoto();
 
         // Clears the picture of whatever row this view showed before, until the loader supplies
         // the new one.

@@ -71,7 +71,7 @@ public View getView(int position, View convertView, ViewGroup parent) {
     	mImageViewM.setImageResource(R.color.transparent);
     }
 	
-	String url = data.get(position % data.size()).getPhoto();
+	String url = data.get(position).getPhoto();
 
 	// Clears the previous row's picture before the loader supplies this one.
 	mHolder.mImageView.setImageResource(R.drawable.default_pic);

@@ -70,8 +70,6 @@ public View getView(int position, View convertView, ViewGroup parent) {
     	mImageViewM.setImageResource(R.color.transparent);
     }
 	
-	data.get(position % data.size()).getPhoto();
-
 	// 求购条目使用固定图片
 	mHolder.mImageView.setImageResource(R.drawable.qiugoutupian);
 

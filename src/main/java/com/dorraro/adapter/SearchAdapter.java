@@ -78,7 +78,7 @@ public class SearchAdapter extends BaseAdapter {
 	    	mImageViewM.setImageResource(R.color.transparent);
 	    }
 		Log.i("sdagf", "panduanvip"+slist.get(position).getPanDuanVIP());
-	 String url = slist.get(position % slist.size()).getPhoto();
+	 String url = slist.get(position).getPhoto();
 	 
 	  
 	 

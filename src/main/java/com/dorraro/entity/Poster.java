@@ -93,7 +93,6 @@ public class Poster {
 			JSONArray array = object.getJSONArray(json_name);
 
 			for (int i = 0; i < array.length(); i++) {
-				Qiye type = new Qiye();
 				JSONObject item = array.getJSONObject(i);
 				String photo = item.getString("photo");
 				mlists.add(photo);

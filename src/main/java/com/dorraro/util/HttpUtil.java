@@ -26,7 +26,6 @@ public class HttpUtil {
 	
 	public String gotoHttp(Map<String, String> map){
 		Log.i("http", "gotohttp + "+urlPath);
-		String url = urlPath;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		map.put("id", "12");
 		Set<String> set = map.keySet();
@@ -36,7 +35,7 @@ public class HttpUtil {
 		}
 		
 		String msg = "";
-		HttpPost request = new HttpPost(url);
+		HttpPost request = new HttpPost(urlPath);
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		
 		try {

@@ -34,7 +34,6 @@ public class GongqiuMsg extends Activity implements IDisActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_chanpin);
-		getIntent().getStringExtra("id");
 		init();
 		btn_back = (ImageButton) findViewById(R.id.btn_news_more_content_back);
 		btn_back.setOnClickListener(new myOnClickListener(1));
@@ -59,8 +58,7 @@ public class GongqiuMsg extends Activity implements IDisActivity {
 			MainService.AlertNetError(GongqiuMsg.this);
 		}
 
-		Map<String, Object> map;
-		map = new HashMap<String, Object>();
+		Map<String, Object> map = new HashMap<String, Object>();
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", "5");
@@ -81,11 +79,11 @@ public class GongqiuMsg extends Activity implements IDisActivity {
 		int taskid = (Integer) map.get("taskid");
 		switch (taskid) {
 		case 4:
-			progress.setVisibility(android.view.View.GONE);
+			progress.setVisibility(View.GONE);
 			List<Maimai> qy = Maimai.getMaimai("Products",
 					(String) map.get("info"));
 			t1.setText(qy.get(0).getName());
-			t2.setText((qy.get(0).getPrice()));
+			t2.setText(qy.get(0).getPrice());
 			t3.setText(fenlei(qy.get(0).getTypeId()));
 			t4.setText(qy.get(0).getCompanyName());
 			t5.setText(qy.get(0).getTell());
@@ -95,8 +93,6 @@ public class GongqiuMsg extends Activity implements IDisActivity {
 			pdsc = Integer.parseInt(qy.get(0).getPanDuanShouCang());
 			sc.setBackgroundResource(pdsc == 0 ? R.drawable.shoucang_selector_back
 					: R.drawable.qxsc);
-			ivi.setImageBitmap(StringUrl.getBitmapFromServer(qy.get(0)
-					.getPhoto()));
 			break;
 		case 5:
 			String info = (String) map.get("info");
@@ -160,8 +156,7 @@ public class GongqiuMsg extends Activity implements IDisActivity {
 					Intent in = new Intent(GongqiuMsg.this, LoginActivity.class);
 					startActivity(in);
 				} else {
-					Map<String, Object> map;
-					map = new HashMap<String, Object>();
+					Map<String, Object> map = new HashMap<String, Object>();
 
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("id", "5");

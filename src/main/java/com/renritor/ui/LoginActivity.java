@@ -86,8 +86,7 @@ public class LoginActivity extends Activity implements IDisActivity {
 			MainService.AlertNetError(LoginActivity.this);
 		}
 
-		Map<String, Object> map;
-		map = new HashMap<String, Object>();
+		Map<String, Object> map = new HashMap<String, Object>();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", "5");
 		params.put("type", "6");

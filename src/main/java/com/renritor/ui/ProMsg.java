@@ -44,7 +44,6 @@ public class ProMsg extends Activity implements IDisActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_chanpin);
-		getIntent().getStringExtra("id");
 		init();
 		btn_back = (ImageButton) findViewById(R.id.btn_news_more_content_back);
 		btn_back.setOnClickListener(new myOnClickListener(1));
@@ -100,7 +99,7 @@ public class ProMsg extends Activity implements IDisActivity {
 					map.put("activity", "ProMsg");
 					map.put("params", params);
 					map.put("taskid", 5);
-					map.put("tag", (++StringUrl.tag));
+					map.put("tag", ++StringUrl.tag);
 					Task task = new Task(5, map);
 					MainService.allTask.add(task);
 				}
@@ -132,7 +131,7 @@ public class ProMsg extends Activity implements IDisActivity {
 
 		map.put("activity", "ProMsg");
 		map.put("params", params);
-		map.put("tag", (++StringUrl.tag));
+		map.put("tag", ++StringUrl.tag);
 		map.put("taskid", 4);
 		Task task = new Task(0, map);
 		MainService.allTask.add(task);
@@ -162,7 +161,6 @@ public class ProMsg extends Activity implements IDisActivity {
 				// toggle.
 				pdsc=Integer.parseInt(qy.get(0).getPanDuanShouCang());
 				sc.setBackgroundResource(pdsc==0?R.drawable.shoucang_selector_back:R.drawable.qxsc);
-				productImage.setImageBitmap(StringUrl.getBitmapFromServer(qy.get(0).getPhoto()));
 			}
 		
 			break;

@@ -199,7 +199,7 @@ public class ProductActivity extends Activity implements IDisActivity,
 		// which reloads the category list only. Any other num maps to task 2, the products of
 		// category num for page num.
 		map.put("taskid", num == 0 ? 1 : num == -1 ? 6 : 2);
-		map.put("tag",	(++StringUrl.tag));
+		map.put("tag", ++StringUrl.tag);
 		Task task = new Task(0, map);
 		MainService.allTask.add(task);
 	}
@@ -238,7 +238,7 @@ public class ProductActivity extends Activity implements IDisActivity,
 			// viewId is indexed by page number and needs an entry for every category page.
 			productListView = (MyListView) findViewById(StringUrl.viewId[pag]);
 			productListView.setOnItemClickListener(oclt);
-			List<Maimai> listXinwen = Maimai.getMaimai("Products", (String) map.get("info"));
+			List<Maimai> listXinwen = Maimai.getMaimai("Products", info);
 			infoAdapter = new InitProAdapter(this,listXinwen);
 			productListView.setAdapter(infoAdapter);
 			// Pull-to-refresh re-requests the same category.
@@ -246,7 +246,7 @@ public class ProductActivity extends Activity implements IDisActivity,
 			
 			break;
 		case 6:
-			StringUrl.listtype = dis.getShangdaohang((String) map.get("info"));
+			StringUrl.listtype = dis.getShangdaohang(info);
 			break;
 
 		default:

@@ -626,9 +626,7 @@ public class QiyeActivity extends Activity implements IDisActivity,OnPageChangeL
 		// shared with any other screen that uses it.
 		if (System.currentTimeMillis() - StringUrl.currentBackPressedTime > StringUrl.BACK_PRESSED_INTERVAL) {
 			StringUrl.currentBackPressedTime = System.currentTimeMillis();
-			Toast toast = Toast.makeText(QiyeActivity.this, "再按一次返回键退出程序", 2000);
-			toast.show();
-			return;
+			Toast.makeText(QiyeActivity.this, "再按一次返回键退出程序", 2000).show();
 		} else {
 			MainService.exitAPP(QiyeActivity.this);
 		}

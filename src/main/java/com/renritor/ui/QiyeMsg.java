@@ -40,7 +40,6 @@ public class QiyeMsg extends Activity implements IDisActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_qy);
-		getIntent().getStringExtra("id");
 
 		init();
 		btn_back = (ImageButton) findViewById(R.id.btn_news_more_content_back);
@@ -117,9 +116,8 @@ public class QiyeMsg extends Activity implements IDisActivity {
 					sc.setBackgroundResource(R.drawable.qxsc);
 					Toast.makeText(getApplicationContext(), "收藏成功", 300).show();
 				} else {
-					Toast toast1 = Toast.makeText(getApplicationContext(),
-							"收藏失败" + json, 300);
-					toast1.show();
+					Toast.makeText(getApplicationContext(),
+							"收藏失败" + json, 300).show();
 				}
 			} else {
 				if (json.equals("1")) {
@@ -127,9 +125,8 @@ public class QiyeMsg extends Activity implements IDisActivity {
 					sc.setBackgroundResource(R.drawable.shoucang_selector_back);
 					Toast.makeText(getApplicationContext(), "取消收藏成功", 300).show();
 				} else {
-					Toast toast1 = Toast.makeText(getApplicationContext(),
-							"取消收藏失败" + json, 300);
-					toast1.show();
+					Toast.makeText(getApplicationContext(),
+							"取消收藏失败" + json, 300).show();
 				}
 			}
 			break;
@@ -172,9 +169,8 @@ public class QiyeMsg extends Activity implements IDisActivity {
 			case 2:
 				// Without a login the toggle is not sent, and the login screen opens instead.
 				if (StringUrl.USER_ID == -1) {
-					Toast toast = Toast.makeText(getApplicationContext(),
-							"未登录，请先登录", 300);
-					toast.show();
+					Toast.makeText(getApplicationContext(),
+							"未登录，请先登录", 300).show();
 					startActivity(new Intent(QiyeMsg.this, LoginActivity.class));
 				} else {
 					Map<String, Object> map = new HashMap<String, Object>();

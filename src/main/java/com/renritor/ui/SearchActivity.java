@@ -119,7 +119,6 @@ public class SearchActivity extends Activity implements IDisActivity {
 		case 4:
 			int lx=(Integer) map.get("leixing");
 			String info = (String) map.get("info");
-			List<Xinwen> li1 = new ArrayList<Xinwen>();
 			List<Search> list = ReadJSON.readSearch("Products", info);
 			
 			// An empty result still replaces the adapter, so earlier results are cleared.
