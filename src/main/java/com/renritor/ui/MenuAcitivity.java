@@ -51,8 +51,8 @@ public class MenuAcitivity extends Activity implements IDisActivity {
 		MainService.allActivity.put("MenuAcitivity", MenuAcitivity.this);
 		// 添加事件侦听器
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long rowId) {
 				switch (position) {
 				case 0:
 					if (StringUrl.USER_ID > 0) {

@@ -339,31 +339,32 @@ public class ProductActivity extends Activity implements IDisActivity,
 		myScrollView.setOnTouchListener(new OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				return onTouchEvent(arg1);
+			public boolean onTouch(View v, MotionEvent event) {
+				return onTouchEvent(event);
 			}
 		});
 
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset,
+			int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Auto-rotation and the dot updates run only while page 0 is selected.
-		this.isRun = (arg0 == 0);
+		this.isRun = (position == 0);
 		// Clicking the tab highlights it through getViewInt and bg. init then loads that page's
 		// products.
-		tx.get(arg0).performClick();
-		init(arg0);
+		tx.get(position).performClick();
+		init(position);
 	}
 
 	/**

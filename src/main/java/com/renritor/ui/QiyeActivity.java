@@ -462,28 +462,29 @@ public class QiyeActivity extends Activity implements IDisActivity,OnPageChangeL
 	};
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset,
+			int positionOffsetPixels) {
 		
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Only page 0 shows the slideshow, so auto-advance and indicator updates stop on every
 		// other page.
-		if(arg0 == 0){
+		if(position == 0){
 			isRun = true;
 		}else{
 			isRun = false;
 		}
 		// performClick highlights the tab through getViewInt and bg, and init then reloads that
 		// page.
-		tx.get(arg0).performClick();
-		init(arg0);
+		tx.get(position).performClick();
+		init(position);
 		
 	}
 

@@ -49,13 +49,13 @@ public class SearchActivity extends Activity implements IDisActivity {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long rowId) {
 				// The list tag holds the search type set by refresh(): 0 opens NewsPubActivity, 1
 				// ProMsg, 2 QiyeMsg, and any other value GongqiuMsg. Each row's tag must be an
 				// Integer id.
 				int i=(Integer)lv.getTag();
-				int itemId=(Integer)arg1.getTag();
+				int itemId=(Integer)view.getTag();
 				Intent in=new Intent(SearchActivity.this,i==0?NewsPubActivity.class:i==1?ProMsg.class:i==2? QiyeMsg.class:GongqiuMsg.class);
 				in.putExtra("id", itemId+"");
 				Log.e("sdf", itemId+"ds");

@@ -79,9 +79,9 @@ public class ShangwuActivity extends Activity implements IDisActivity,
 	private AdapterView.OnItemClickListener oclt = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			String id = (String) arg1.getTag();
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long rowId) {
+			String id = (String) view.getTag();
 			Bundle data = new Bundle();
 			data.putString("id", id);
 			Intent intent = new Intent(ShangwuActivity.this,
@@ -444,16 +444,17 @@ public class ShangwuActivity extends Activity implements IDisActivity,
 		});
 	}
 
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset,
+			int positionOffsetPixels) {
 
 	}
 
-	public void onPageSelected(int arg0) {
-		if (arg0 == 0) {
+	public void onPageSelected(int position) {
+		if (position == 0) {
 			isRun = true;
 		} else {
 			isRun = false;
@@ -461,9 +462,9 @@ public class ShangwuActivity extends Activity implements IDisActivity,
 
 		// The tab click calls getViewInt, which highlights the tab and sets the same page again.
 		// tx must have an entry for every page.
-		tx.get(arg0).performClick();
+		tx.get(position).performClick();
 		// Selecting page 0 reruns the full home load.
-		init(arg0);
+		init(position);
 
 	}
 
@@ -589,7 +590,7 @@ public class ShangwuActivity extends Activity implements IDisActivity,
 			new AsyncTask<Void, Void, Void>() {
 
 				@Override
-				protected Void doInBackground(Void... arg0) {
+				protected Void doInBackground(Void... params) {
 					try {
 						// The background wait is followed by queuing a reload of this page. The
 						// new list comes later through refresh task 2.

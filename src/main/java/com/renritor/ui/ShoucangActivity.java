@@ -45,11 +45,11 @@ public class ShoucangActivity extends Activity implements IDisActivity {
 					}
 				});
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long rowId) {
 				Intent in = new Intent(ShoucangActivity.this,
-						arg2 < proList.size() ? ProMsg.class : QiyeMsg.class);
-				in.putExtra("id", arg1.getTag() + "");
+						position < proList.size() ? ProMsg.class : QiyeMsg.class);
+				in.putExtra("id", view.getTag() + "");
 				startActivity(in);
 			}
 		});
