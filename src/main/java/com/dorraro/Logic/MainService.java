@@ -102,9 +102,9 @@ public class MainService extends Service {
       allTask.remove(t);
       return;
     }
-    Map<String, String> xmlurl = (Map<String, String>) params.get("params");
+    Map<String, String> requestParams = (Map<String, String>) params.get("params");
     // 执行请求
-    String info = httpcinnect.gotoHttp(xmlurl);
+    String info = httpcinnect.gotoHttp(requestParams);
     Log.i("http", "获取到网络数据" + info);
     // 将数据打包 发送给分发类
     params.put("info", info);

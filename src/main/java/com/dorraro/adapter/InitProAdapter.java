@@ -18,8 +18,8 @@ public class InitProAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<Maimai> data;
 	private ImageLoader mImageLoader;
-public InitProAdapter(Context con,List<Maimai>listqiye){
-	data=listqiye ;
+public InitProAdapter(Context con,List<Maimai>listMaimai){
+	data=listMaimai ;
 	mContext=con;
 	mImageLoader = new ImageLoader(con);
 }

@@ -129,24 +129,24 @@ public class Qiye {
 			JSONArray array = object.getJSONArray(json_name);
 
 			for (int i = 0; i < array.length(); i++) {
-				Qiye type = new Qiye();
+				Qiye qy = new Qiye();
 				JSONObject item = array.getJSONObject(i);
-				type.setId(item.getInt("id"));
-				type.setText(item.getString("text"));
-				type.setPanDuanVip(item.getInt("panDuanVIP"));
-				type.setCompanyName(item.getString("company_name"));
-				type.setAdrress(item.getString("address"));
-				type.setEmail(item.getString("email"));
-				type.setMoney(item.getDouble("money"));
-				type.setTell(item.getString("tell"));
-				type.setDatetime(item.getString("datetime"));
-				type.setPhoto(item.getString("photo"));
-				type.setTypeId(item.getInt("type_id"));
+				qy.setId(item.getInt("id"));
+				qy.setText(item.getString("text"));
+				qy.setPanDuanVip(item.getInt("panDuanVIP"));
+				qy.setCompanyName(item.getString("company_name"));
+				qy.setAdrress(item.getString("address"));
+				qy.setEmail(item.getString("email"));
+				qy.setMoney(item.getDouble("money"));
+				qy.setTell(item.getString("tell"));
+				qy.setDatetime(item.getString("datetime"));
+				qy.setPhoto(item.getString("photo"));
+				qy.setTypeId(item.getInt("type_id"));
 				try {
-					type.setPanDuanShouCang(item.getString("panDuanShouCang"));
+					qy.setPanDuanShouCang(item.getString("panDuanShouCang"));
 				} catch (Exception e) {
 				}
-				mlists.add(type);
+				mlists.add(qy);
 			}
 			return mlists;
 		} catch (JSONException e) {

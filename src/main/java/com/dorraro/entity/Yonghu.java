@@ -148,17 +148,17 @@ public class Yonghu {
 			JSONArray array = object.getJSONArray(json_name);
 
 			for (int i = 0; i < array.length(); i++) {
-				Yonghu type = new Yonghu();
+				Yonghu yh = new Yonghu();
 				JSONObject item = array.getJSONObject(i);
-				type.setId(item.getInt("id"));
-				type.setUserName(item.getString("user_name"));
-				type.setLoginName(item.getString("login_name"));
-				type.setCreatedate(item.getString("createdate"));
-				type.setTell(item.getString("tell"));
-				type.setUserStatus(item.getInt("user_status"));
-				type.setUserEmail(item.getString("user_email"));
-				type.setPhoto(item.getString("photo"));
-				mlists.add(type);
+				yh.setId(item.getInt("id"));
+				yh.setUserName(item.getString("user_name"));
+				yh.setLoginName(item.getString("login_name"));
+				yh.setCreatedate(item.getString("createdate"));
+				yh.setTell(item.getString("tell"));
+				yh.setUserStatus(item.getInt("user_status"));
+				yh.setUserEmail(item.getString("user_email"));
+				yh.setPhoto(item.getString("photo"));
+				mlists.add(yh);
 			}
 			return mlists;
 		} catch (JSONException e) {

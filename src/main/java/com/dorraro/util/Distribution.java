@@ -47,13 +47,13 @@ public class Distribution {
 		
 		List<HashMap<String, Object>> list = new ArrayList<HashMap<String,Object>>();
 		
-		for (Qiye xw : listQiye) {
+		for (Qiye qy : listQiye) {
 			HashMap<String, Object> mapxw = new HashMap<String, Object>();
-			mapxw.put("id", xw.getId());
-			mapxw.put("name", xw.getCompanyName());
-			mapxw.put("photo", xw.getPhoto());
-			mapxw.put("datetime", xw.getDatetime());
-			mapxw.put("vip",xw.getPanDuanVip());
+			mapxw.put("id", qy.getId());
+			mapxw.put("name", qy.getCompanyName());
+			mapxw.put("photo", qy.getPhoto());
+			mapxw.put("datetime", qy.getDatetime());
+			mapxw.put("vip",qy.getPanDuanVip());
 			list.add(mapxw);
 		}
 		
@@ -71,13 +71,13 @@ public class Distribution {
 		
 		List<HashMap<String, Object>> list = new ArrayList<HashMap<String,Object>>();
 		
-		for (Maimai xw : listMaimai) {
+		for (Maimai mm : listMaimai) {
 			HashMap<String, Object> mapxw = new HashMap<String, Object>();
-			mapxw.put("id", xw.getId());
-			mapxw.put("name", xw.getName());
-			mapxw.put("photo", xw.getPhoto());
-			mapxw.put("datetime", xw.getDatetime());
-			mapxw.put("vip",xw.getPanDuanVIP());
+			mapxw.put("id", mm.getId());
+			mapxw.put("name", mm.getName());
+			mapxw.put("photo", mm.getPhoto());
+			mapxw.put("datetime", mm.getDatetime());
+			mapxw.put("vip",mm.getPanDuanVIP());
 			list.add(mapxw);
 		}
 		
@@ -95,13 +95,13 @@ public class Distribution {
 		
 		List<HashMap<String, Object>> list = new ArrayList<HashMap<String,Object>>();
 		
-		for (Maimai xw : listMaimai) {
+		for (Maimai mm : listMaimai) {
 			HashMap<String, Object> mapxw = new HashMap<String, Object>();
-			mapxw.put("id", xw.getId());
-			mapxw.put("name", xw.getName());
-			mapxw.put("photo", xw.getPanDuanLeiXing()==3?"0":"1");
-			mapxw.put("datetime", xw.getDatetime());
-			mapxw.put("vip",xw.getPanDuanVIP());
+			mapxw.put("id", mm.getId());
+			mapxw.put("name", mm.getName());
+			mapxw.put("photo", mm.getPanDuanLeiXing()==3?"0":"1");
+			mapxw.put("datetime", mm.getDatetime());
+			mapxw.put("vip",mm.getPanDuanVIP());
 			list.add(mapxw);
 		}
 		

@@ -197,9 +197,9 @@ public class GongqiuActivity extends Activity implements IDisActivity,
 			// The page index selects the list view id, so it must lie within StringUrl.viewId.
 			mlv = (MyListView) findViewById(StringUrl.viewId[pag]);
 			mlv.setOnItemClickListener(oclt);
-			List<Maimai> listXinwen = Maimai.getMaimai("Products", info);
+			List<Maimai> listMaimai = Maimai.getMaimai("Products", info);
 
-			iap = new InitGongqiuAdapter(this, listXinwen);
+			iap = new InitGongqiuAdapter(this, listMaimai);
 			mlv.setAdapter(iap);
 
 			// The listener keeps the page index so that a pull-to-refresh reloads the same page.

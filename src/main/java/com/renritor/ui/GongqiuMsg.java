@@ -80,17 +80,17 @@ public class GongqiuMsg extends Activity implements IDisActivity {
 		switch (taskid) {
 		case 4:
 			progress.setVisibility(View.GONE);
-			List<Maimai> qy = Maimai.getMaimai("Products",
+			List<Maimai> mm = Maimai.getMaimai("Products",
 					(String) map.get("info"));
-			t1.setText(qy.get(0).getName());
-			t2.setText(qy.get(0).getPrice());
-			t3.setText(fenlei(qy.get(0).getTypeId()));
-			t4.setText(qy.get(0).getCompanyName());
-			t5.setText(qy.get(0).getTell());
-			t6.setText(qy.get(0).getText());
-			ivi.setImageBitmap(StringUrl.getBitmapFromServer(qy.get(0)
+			t1.setText(mm.get(0).getName());
+			t2.setText(mm.get(0).getPrice());
+			t3.setText(fenlei(mm.get(0).getTypeId()));
+			t4.setText(mm.get(0).getCompanyName());
+			t5.setText(mm.get(0).getTell());
+			t6.setText(mm.get(0).getText());
+			ivi.setImageBitmap(StringUrl.getBitmapFromServer(mm.get(0)
 					.getPhoto()));
-			pdsc = Integer.parseInt(qy.get(0).getPanDuanShouCang());
+			pdsc = Integer.parseInt(mm.get(0).getPanDuanShouCang());
 			sc.setBackgroundResource(pdsc == 0 ? R.drawable.shoucang_selector_back
 					: R.drawable.qxsc);
 			break;

@@ -148,18 +148,18 @@ public class ProMsg extends Activity implements IDisActivity {
 			// was queued with. A reply is drawn only when it belongs to the newest request;
 			// otherwise only the progress view is hidden.
 			if (istag == StringUrl.tag) {
-				List<Maimai> qy = Maimai.getMaimai("Products", (String) map.get("info"));
-				nameText.setText(qy.get(0).getName());
-				priceText.setText(qy.get(0).getPrice());
-				typeText.setText(fenlei(qy.get(0).getTypeId()));
-				companyText.setText(qy.get(0).getCompanyName());
-				phoneText.setText(qy.get(0).getTell());
-				descriptionText.setText(qy.get(0).getText());
-				productImage.setImageBitmap(StringUrl.getBitmapFromServer(qy.get(0).getPhoto()));
+				List<Maimai> mm = Maimai.getMaimai("Products", (String) map.get("info"));
+				nameText.setText(mm.get(0).getName());
+				priceText.setText(mm.get(0).getPrice());
+				typeText.setText(fenlei(mm.get(0).getTypeId()));
+				companyText.setText(mm.get(0).getCompanyName());
+				phoneText.setText(mm.get(0).getTell());
+				descriptionText.setText(mm.get(0).getText());
+				productImage.setImageBitmap(StringUrl.getBitmapFromServer(mm.get(0).getPhoto()));
 				// pdsc is the favourite state: 0 means not a favourite, anything else means a
 				// favourite. It picks the button image and is sent as "caozuo" with the next
 				// toggle.
-				pdsc=Integer.parseInt(qy.get(0).getPanDuanShouCang());
+				pdsc=Integer.parseInt(mm.get(0).getPanDuanShouCang());
 				sc.setBackgroundResource(pdsc==0?R.drawable.shoucang_selector_back:R.drawable.qxsc);
 			}
 		

@@ -238,8 +238,8 @@ public class ProductActivity extends Activity implements IDisActivity,
 			// viewId is indexed by page number and needs an entry for every category page.
 			productListView = (MyListView) findViewById(StringUrl.viewId[pag]);
 			productListView.setOnItemClickListener(oclt);
-			List<Maimai> listXinwen = Maimai.getMaimai("Products", info);
-			infoAdapter = new InitProAdapter(this,listXinwen);
+			List<Maimai> listMaimai = Maimai.getMaimai("Products", info);
+			infoAdapter = new InitProAdapter(this,listMaimai);
 			productListView.setAdapter(infoAdapter);
 			// Pull-to-refresh re-requests the same category.
 			productListView.setonRefreshListener(new myOnRefreshListener(pag));

@@ -105,23 +105,22 @@ public class RegisterActivity extends Activity implements IDisActivity {
         boolean f = true;
         String info = "";
         String n_name = this.login_name.getText().toString().trim();
-        // Despite its name this holds the real-name field, which must be 2–10 characters.
-        String n_pwd = this.user_name.getText().toString().trim();
+        String n_username = this.user_name.getText().toString().trim();
         String b_pwd = this.pwd.getText().toString().trim();
         String b_email = this.email.getText().toString().trim();
-        String b_mum = this.tell.getText().toString().trim();
+        String b_tell = this.tell.getText().toString().trim();
         Pattern p = Pattern.compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$");
         Matcher m = p.matcher(b_email);
         // Checks run in order and only the first failing rule sets info, so one message shows at a
         // time. An empty info means every rule passed.
         if (n_name.length() >= 4 && n_name.length() <= 20) {
-            if (n_pwd.length() < 2 || n_pwd.length() > 10) {
+            if (n_username.length() < 2 || n_username.length() > 10) {
                 info = "请输入2~10位的真实姓名";
             } else if (b_pwd.length() < 6 || b_pwd.length() > 20) {
                 info = "请输入6~20位的密码";
             } else if (!this.qr_pwd.getText().toString().trim().equals(b_pwd)) {
                 info = "两次密码输入不一样";
-            } else if (b_mum.length() < 5 || b_mum.length() > 15) {
+            } else if (b_tell.length() < 5 || b_tell.length() > 15) {
                 info = "请输入真确的电话号码";
             } else if (!m.matches()) {
                 info = "邮箱格式不正确";

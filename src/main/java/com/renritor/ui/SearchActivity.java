@@ -152,24 +152,24 @@ public class SearchActivity extends Activity implements IDisActivity {
 	 */
 	public static List<Search> getSearch1(List<Qiye> li){
 		List<Search> list=new ArrayList<Search>();
-		for(Qiye xw:li){
+		for(Qiye qy:li){
 			Search s=new Search();
-			s.setId(xw.getId());
-			s.setTitle(xw.getCompanyName());
-			s.setPhoto(xw.getPhoto());
-			s.setDate(xw.getDatetime());
+			s.setId(qy.getId());
+			s.setTitle(qy.getCompanyName());
+			s.setPhoto(qy.getPhoto());
+			s.setDate(qy.getDatetime());
 			list.add(s);
 		}
 		return list;
 	}
 	public static List<Search> getSearch2(List<Maimai> li){
 		List<Search> list=new ArrayList<Search>();
-		for(Maimai xw:li){
+		for(Maimai mm:li){
 			Search s=new Search();
-			s.setId(xw.getId());
-			s.setTitle(xw.getCompanyName());
-			s.setPhoto(xw.getPhoto());
-			s.setDate(xw.getDatetime());
+			s.setId(mm.getId());
+			s.setTitle(mm.getCompanyName());
+			s.setPhoto(mm.getPhoto());
+			s.setDate(mm.getDatetime());
 			list.add(s);
 		}
 		return list;
