@@ -77,7 +77,7 @@ public class SearchAdapter extends BaseAdapter {
 	    }else{
 	    	mImageViewM.setImageResource(R.color.transparent);
 	    }
-		Log.i("sdagf", "panduanvip"+slist.get(position).getPanDuanVIP());
+		Log.i("search", "panduanvip"+slist.get(position).getPanDuanVIP());
 	 String url = slist.get(position).getPhoto();
 	 
 	  

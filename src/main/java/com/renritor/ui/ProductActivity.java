@@ -455,7 +455,7 @@ public class ProductActivity extends Activity implements IDisActivity,
 
 	@SuppressLint("ResourceAsColor")
 	private void displayRatio_selelct(int id) {
-		Log.i("asd", "displayRatio_selelctdsfs   " + id);
+		Log.i("view", "displayRatio_selelct " + id);
 		// The ids are in reverse order, so dot index 0 is img_05.
 		int[] ratioId = { R.id.home_ratio_img_05, R.id.home_ratio_img_04,
 				R.id.home_ratio_img_03, R.id.home_ratio_img_02,

@@ -552,7 +552,7 @@ public class QiyeActivity extends Activity implements IDisActivity,OnPageChangeL
 	}
 
 	private void displayRatio_selelct(int id) {
-		Log.i("asd", "displayRatio_selelctdsfs   "+id);
+		Log.i("view", "displayRatio_selelct "+id);
 		// The array is reversed: index 0 is img_05 and index 4 is img_01. Exceptions are ignored,
 		// and nothing happens while isRun is false.
 		int[] ratioId = { R.id.home_ratio_img_05, R.id.home_ratio_img_04,

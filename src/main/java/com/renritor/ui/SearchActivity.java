@@ -58,7 +58,7 @@ public class SearchActivity extends Activity implements IDisActivity {
 				int itemId=(Integer)view.getTag();
 				Intent in=new Intent(SearchActivity.this,i==0?NewsPubActivity.class:i==1?ProMsg.class:i==2? QiyeMsg.class:GongqiuMsg.class);
 				in.putExtra("id", itemId+"");
-				Log.e("sdf", itemId+"ds");
+				Log.e("search", "itemId "+itemId);
 				startActivity(in);
 			}
 			

@@ -543,7 +543,7 @@ public class ShangwuActivity extends Activity implements IDisActivity,
 
 	private void displayRatio_selelct(int id) {
 
-		Log.i("asd", "displayRatio_selelctdsfs   " + id);
+		Log.i("view", "displayRatio_selelct " + id);
 		// Index 0 is img_05, so the indicators run in reverse id order. They change only while
 		// isRun is true, and lookup failures are ignored.
 		int[] ratioId = { R.id.home_ratio_img_05, R.id.home_ratio_img_04,
