@@ -91,7 +91,7 @@ public class MainService extends Service {
    * the latest tag 8, tag 5 is dropped (5+2=7<8) and tag 6 still runs.
    */
   public void doTask(Task t) {
-    HttpUtil httpcinnect = new HttpUtil();
+    HttpUtil httpconnect = new HttpUtil();
     Message myMessage = hand.obtainMessage();
     // 获取任务
     Map<String, Object> params = t.getTaskParam();
@@ -104,7 +104,7 @@ public class MainService extends Service {
     }
     Map<String, String> requestParams = (Map<String, String>) params.get("params");
     // 执行请求
-    String info = httpcinnect.gotoHttp(requestParams);
+    String info = httpconnect.gotoHttp(requestParams);
     Log.i("http", "获取到网络数据" + info);
     // 将数据打包 发送给分发类
     params.put("info", info);

@@ -52,8 +52,8 @@ public long getItemId(int position) {
 public View getView(int position, View convertView, ViewGroup parent) {
 	View view = convertView;
 	if (convertView == null) {// 缓存中没有数据
-		LayoutInflater factoy = LayoutInflater.from(mContext);
-		view = factoy.inflate(R.layout.qiyelist_item, null);// 取得qiyelist_item布局文件
+		LayoutInflater factory = LayoutInflater.from(mContext);
+		view = factory.inflate(R.layout.qiyelist_item, null);// 取得qiyelist_item布局文件
 	} else {
 		view = convertView;
 	}

@@ -56,8 +56,8 @@ public class SearchAdapter extends BaseAdapter {
 		View view = convertView;
 		
 		if (convertView == null) {//缓存中没有数据
-            LayoutInflater factoy = LayoutInflater.from(mContext);
-            view = factoy.inflate(R.layout.list_item, null);//取得list_item布局文件
+            LayoutInflater factory = LayoutInflater.from(mContext);
+            view = factory.inflate(R.layout.list_item, null);//取得list_item布局文件
                   } else {
             view = convertView;          
         }

@@ -18,7 +18,7 @@ public class Distribution {
 	public Map<String, List> getType(String info){
 		Map<String, List> map = new HashMap<String, List>();
 		List<Type> listType = Type.getType("ShangDaoHang",info);
-		List<String> listohoto = Poster.getPhoto("GuangGao",info);
+		List<String> listphoto = Poster.getPhoto("GuangGao",info);
 		List<Xinwen> listXinwen = Xinwen.getXinwen("Products",info);
 		
 		List<HashMap<String, Object>> list = new ArrayList<HashMap<String,Object>>();
@@ -35,7 +35,7 @@ public class Distribution {
 		
 		map.put("SDH", listType);
 		map.put("XW",list);
-		map.put("PHP", listohoto);
+		map.put("PHP", listphoto);
 		return map;
 	}
 	/**【数据】查找企业*/

@@ -32,7 +32,7 @@ public class LinearLayoutForListView extends LinearLayout {
 	}
 
 	/**每一行的点击事件，之后添加的行也会设置*/
-	public void setOnclickLinstener(View.OnClickListener onClickListener) {
+	public void setOnclickListener(View.OnClickListener onClickListener) {
 		this.onClickListener = onClickListener;
 		for (int i = 0; i < getChildCount(); i++) {
 			getChildAt(i).setOnClickListener(onClickListener);

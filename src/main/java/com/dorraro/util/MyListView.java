@@ -32,7 +32,7 @@ public class MyListView extends ListView {
 	private TextView lastUpdatedTextView;
 	private int headHeight;
 	private int state = DONE;
-	private boolean isRecored = false;// 是否已记录下拉起点
+	private boolean isRecorded = false;// 是否已记录下拉起点
 	private int startY;
 	private OnRefreshListener refreshListener;
 
@@ -67,18 +67,18 @@ public class MyListView extends ListView {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			if (getFirstVisiblePosition() == 0) {
-				isRecored = true;
+				isRecorded = true;
 				startY = (int) event.getY();
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
 			int y = (int) event.getY();
 			if (getFirstVisiblePosition() != 0) {
-				isRecored = false;
+				isRecorded = false;
 				break;
 			}
-			if (!isRecored) {
-				isRecored = true;
+			if (!isRecorded) {
+				isRecorded = true;
 				startY = y;
 			}
 			if (state != REFRESHING) {
@@ -105,7 +105,7 @@ public class MyListView extends ListView {
 				state = DONE;
 				changeHeaderView();
 			}
-			isRecored = false;
+			isRecorded = false;
 			break;
 		}
 		return super.onTouchEvent(event);

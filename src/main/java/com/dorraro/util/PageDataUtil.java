@@ -30,10 +30,10 @@ public class PageDataUtil {
 	}
 	
 	private static View createPage(Context context,
-			int layouResId) {
+			int layoutResId) {
 
-		View v = LayoutInflater.from(context).inflate(layouResId, null);
-		if (layouResId== R.layout.page_one) {
+		View v = LayoutInflater.from(context).inflate(layoutResId, null);
+		if (layoutResId== R.layout.page_one) {
 			v.setTag("one");
 		}
 		return v;

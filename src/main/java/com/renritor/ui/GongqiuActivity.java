@@ -260,11 +260,11 @@ public class GongqiuActivity extends Activity implements IDisActivity,
 
 	public void InitNews(ArrayList<HashMap<String, Object>> arlist) {
 
-		AdapterForLinearLayout Layoutadpater = new AdapterForLinearLayout(this,
+		AdapterForLinearLayout layoutAdapter = new AdapterForLinearLayout(this,
 				arlist, R.layout.list_item, new String[] { "name", "photo",
 						"datetime" }, new int[] { R.id.list_item_title,
 						R.id.list_item_pic, R.id.list_item_date });
-		lv.setAdapter(Layoutadpater);
+		lv.setAdapter(layoutAdapter);
 	}
 
 	public void InitView() {
@@ -336,9 +336,9 @@ public class GongqiuActivity extends Activity implements IDisActivity,
 		viewFlipper.setOnTouchListener(onTouchListener);
 		viewFlipper.setLongClickable(true);
 
-		displayRatio_selelct(currentPage);
+		displayRatio_select(currentPage);
 
-		lv.setOnclickLinstener(ocln);
+		lv.setOnclickListener(ocln);
 
 		myScrollView = (MyScrollView) findViewById(R.id.viewflipper_scrollview);
 		myScrollView.setOnTouchListener(new View.OnTouchListener() {
@@ -476,7 +476,7 @@ public class GongqiuActivity extends Activity implements IDisActivity,
 	 * 上翻页，上一张图片
 	 */
 	private void showPreviousView() {
-		displayRatio_selelct(currentPage);
+		displayRatio_select(currentPage);
 		viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this,
 				R.anim.push_right_in));
 		viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this,
@@ -484,7 +484,7 @@ public class GongqiuActivity extends Activity implements IDisActivity,
 		viewFlipper.showPrevious();
 		clear_displayRatio(viewFlipper.getChildCount());
 		// Wraps the index backward within 0 to 4. For example, currentPage 0 becomes (0 + 4) % 5 = 4.
-		displayRatio_selelct(currentPage = (currentPage + 4) % 5);
+		displayRatio_select(currentPage = (currentPage + 4) % 5);
 	}
 
 	private void clear_displayRatio(int length) {
@@ -505,7 +505,7 @@ public class GongqiuActivity extends Activity implements IDisActivity,
 		clear_displayRatio(viewFlipper.getChildCount());
 		// Only the remainder is used, and currentPage itself grows until a backward fling wraps
 		// it. For example, 4 becomes 5, and 5 % 5 = 0.
-		displayRatio_selelct((++currentPage) % 5);
+		displayRatio_select((++currentPage) % 5);
 	}
 
 	/**
@@ -513,7 +513,7 @@ public class GongqiuActivity extends Activity implements IDisActivity,
 	 * 
 	 * @param id
 	 */
-	private void displayRatio_selelct(int id) {
+	private void displayRatio_select(int id) {
 
 		// The order is reversed: index 0 selects home_ratio_img_05.
 		int[] ratioId = {

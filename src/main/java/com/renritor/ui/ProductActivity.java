@@ -255,11 +255,11 @@ public class ProductActivity extends Activity implements IDisActivity,
 	}
 
 	public void InitNews(ArrayList<HashMap<String, Object>> arlist) {
-		AdapterForLinearLayout Layoutadpater = new AdapterForLinearLayout(this,
+		AdapterForLinearLayout layoutAdapter = new AdapterForLinearLayout(this,
 				arlist, R.layout.list_item, new String[] { "name", "photo",
 						"datetime" }, new int[] { R.id.list_item_title,
 						R.id.list_item_pic, R.id.list_item_date });
-		newsListView.setAdapter(Layoutadpater);
+		newsListView.setAdapter(layoutAdapter);
 	}
 
 	public void InitView() {
@@ -332,8 +332,8 @@ public class ProductActivity extends Activity implements IDisActivity,
 		viewFlipper.setLongClickable(true);
 
 		// 显示点
-		displayRatio_selelct(currentPage);// 首要显示画面的点高亮
-		newsListView.setOnclickLinstener(viewClickListener);
+		displayRatio_select(currentPage);// 首要显示画面的点高亮
+		newsListView.setOnclickListener(viewClickListener);
 
 		myScrollView = (MyScrollView) findViewById(R.id.viewflipper_scrollview);
 		myScrollView.setOnTouchListener(new OnTouchListener() {
@@ -421,7 +421,7 @@ public class ProductActivity extends Activity implements IDisActivity,
 	}
 
 	private void showPreviousView() {
-		displayRatio_selelct(currentPage); // 点的操作
+		displayRatio_select(currentPage); // 点的操作
 		viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this,
 				R.anim.push_right_in));
 		viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this,
@@ -430,7 +430,7 @@ public class ProductActivity extends Activity implements IDisActivity,
 		clear_displayRatio(viewFlipper.getChildCount());
 		// Adding 4 before the modulo steps back and keeps the dot index within 0 to 4:
 		// currentPage 0 becomes 4.
-		displayRatio_selelct(currentPage = (currentPage + 4)
+		displayRatio_select(currentPage = (currentPage + 4)
 				% 5);
 	}
 
@@ -450,12 +450,12 @@ public class ProductActivity extends Activity implements IDisActivity,
 		clear_displayRatio(viewFlipper.getChildCount());// 把所有点置成正常状态
 		// currentPage grows until a backward fling wraps it, and the modulo maps it onto the five
 		// dots: 4 becomes 5, which is dot 0.
-		displayRatio_selelct((++currentPage) % 5);// 让当前点高亮
+		displayRatio_select((++currentPage) % 5);// 让当前点高亮
 	}
 
 	@SuppressLint("ResourceAsColor")
-	private void displayRatio_selelct(int id) {
-		Log.i("view", "displayRatio_selelct " + id);
+	private void displayRatio_select(int id) {
+		Log.i("view", "displayRatio_select " + id);
 		// The ids are in reverse order, so dot index 0 is img_05.
 		int[] ratioId = { R.id.home_ratio_img_05, R.id.home_ratio_img_04,
 				R.id.home_ratio_img_03, R.id.home_ratio_img_02,

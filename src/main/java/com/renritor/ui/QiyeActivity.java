@@ -304,11 +304,11 @@ public class QiyeActivity extends Activity implements IDisActivity,OnPageChangeL
 
 	public void InitNews(ArrayList<HashMap<String, Object>> arlist) {
 
-		AdapterForLinearLayout Layoutadpater = new AdapterForLinearLayout(this,
+		AdapterForLinearLayout layoutAdapter = new AdapterForLinearLayout(this,
 				arlist, R.layout.list_item, new String[] { "name", "photo",
 						"datetime" }, new int[] { R.id.list_item_title,
 						R.id.list_item_pic, R.id.list_item_date });
-		lv.setAdapter(Layoutadpater);
+		lv.setAdapter(layoutAdapter);
 
 	}
 
@@ -376,8 +376,8 @@ public class QiyeActivity extends Activity implements IDisActivity,OnPageChangeL
 		viewFlipper.setOnTouchListener(onTouchListener);
 
 		viewFlipper.setLongClickable(true);
-		displayRatio_selelct(currentPage);
-		lv.setOnclickLinstener(ocln);
+		displayRatio_select(currentPage);
+		lv.setOnclickListener(ocln);
 
 		myScrollView = (MyScrollView) findViewById(R.id.viewflipper_scrollview);
 		myScrollView.setOnTouchListener(new OnTouchListener() {
@@ -522,7 +522,7 @@ public class QiyeActivity extends Activity implements IDisActivity,OnPageChangeL
 	}
 
 	private void showPreviousView() {
-		displayRatio_selelct(currentPage);
+		displayRatio_select(currentPage);
 		viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this,
 				R.anim.push_right_in));
 		viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this,
@@ -530,7 +530,7 @@ public class QiyeActivity extends Activity implements IDisActivity,OnPageChangeL
 		viewFlipper.showPrevious();
 		clear_displayRatio(viewFlipper.getChildCount());
 		// The indicator index wraps backwards and stays within 0 to 4: from 0 it becomes 4.
-		displayRatio_selelct(currentPage = (currentPage + 4) % 5);
+		displayRatio_select(currentPage = (currentPage + 4) % 5);
 	}
 
 	private void clear_displayRatio(int count) {
@@ -548,11 +548,11 @@ public class QiyeActivity extends Activity implements IDisActivity,OnPageChangeL
 		clear_displayRatio(viewFlipper.getChildCount());
 		// currentPage grows until a backward fling wraps it, and % 5 maps it to indicators 0 to 4.
 		// For example, 7 gives 2.
-		displayRatio_selelct(++currentPage % 5);
+		displayRatio_select(++currentPage % 5);
 	}
 
-	private void displayRatio_selelct(int id) {
-		Log.i("view", "displayRatio_selelct "+id);
+	private void displayRatio_select(int id) {
+		Log.i("view", "displayRatio_select "+id);
 		// The array is reversed: index 0 is img_05 and index 4 is img_01. Exceptions are ignored,
 		// and nothing happens while isRun is false.
 		int[] ratioId = { R.id.home_ratio_img_05, R.id.home_ratio_img_04,

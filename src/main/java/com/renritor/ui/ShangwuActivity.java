@@ -361,13 +361,13 @@ public class ShangwuActivity extends Activity implements IDisActivity,
 	};
 
 	public void InitNews(ArrayList<HashMap<String, Object>> arlist) {
-		AdapterForLinearLayout Layoutadpater = new AdapterForLinearLayout(this,
+		AdapterForLinearLayout layoutAdapter = new AdapterForLinearLayout(this,
 				arlist, R.layout.list_item, new String[] { "name", "photo", "datetime"}, new int[] {
 						R.id.list_item_title, R.id.list_item_pic,
 						R.id.list_item_date
 						});
 
-		lv.setAdapter(Layoutadpater);
+		lv.setAdapter(layoutAdapter);
 	}
 
 	// 滑动图片
@@ -432,8 +432,8 @@ public class ShangwuActivity extends Activity implements IDisActivity,
 				});
 		viewFlipper.setOnTouchListener(onTouchListener);
 		viewFlipper.setLongClickable(true);
-		displayRatio_selelct(currentPage);
-		lv.setOnclickLinstener(ocln);
+		displayRatio_select(currentPage);
+		lv.setOnclickListener(ocln);
 
 		myScrollView = (MyScrollView) findViewById(R.id.viewflipper_scrollview);
 
@@ -503,7 +503,7 @@ public class ShangwuActivity extends Activity implements IDisActivity,
 	 * 显示前一个view
 	 */
 	private void showPreviousView() {
-		displayRatio_selelct(currentPage);
+		displayRatio_select(currentPage);
 
 		viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this,
 				R.anim.push_right_in));
@@ -514,7 +514,7 @@ public class ShangwuActivity extends Activity implements IDisActivity,
 		clear_displayRatio(viewFlipper.getChildCount());
 		// Steps back and wraps within 0 to 4, for example currentPage 0 gives (0+4)%5 = 4.
 		currentPage = (currentPage + 4) % 5;
-		displayRatio_selelct(currentPage);
+		displayRatio_select(currentPage);
 
 	}
 
@@ -538,12 +538,12 @@ public class ShangwuActivity extends Activity implements IDisActivity,
 		++currentPage;
 		// For example, currentPage 7 selects indicator 2. This assumes five flipper children and
 		// five indicators.
-		displayRatio_selelct(currentPage % 5);
+		displayRatio_select(currentPage % 5);
 	}
 
-	private void displayRatio_selelct(int id) {
+	private void displayRatio_select(int id) {
 
-		Log.i("view", "displayRatio_selelct " + id);
+		Log.i("view", "displayRatio_select " + id);
 		// Index 0 is img_05, so the indicators run in reverse id order. They change only while
 		// isRun is true, and lookup failures are ignored.
 		int[] ratioId = { R.id.home_ratio_img_05, R.id.home_ratio_img_04,
